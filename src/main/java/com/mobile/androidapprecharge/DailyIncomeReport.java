@@ -22,7 +22,9 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
@@ -38,7 +40,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class DailyIncomeReport extends e_2 implements View.OnClickListener{
+public class DailyIncomeReport extends AppCompatActivity implements View.OnClickListener{
     EditText etFrom,etTo;
     ImageButton imgFrom,imgTo;
     Button bttnSearch;
@@ -61,9 +63,9 @@ public class DailyIncomeReport extends e_2 implements View.OnClickListener{
 
         setTitle("Team Income Report");
         SharedPrefs = getSharedPreferences("MyPrefs", 0);
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         etFrom= findViewById(R.id.etFrom);
@@ -260,10 +262,10 @@ public class DailyIncomeReport extends e_2 implements View.OnClickListener{
                     for (int i = 0; i < numCompanies; i++) {
                         TableRow tr = new TableRow(DailyIncomeReport.this);
                         tr.setLayoutParams(getLayoutParams());
-                        tr.addView(getTextView(i, id[i], Color.BLACK, Typeface.NORMAL, androidx.core.content.a.d(DailyIncomeReport.this, R.color.white)));
-                        tr.addView(getTextView(i, Cashback[i], Color.BLACK, Typeface.NORMAL, androidx.core.content.a.d(DailyIncomeReport.this, R.color.white)));
-                        tr.addView(getTextView(i, Balance[i], Color.BLACK, Typeface.NORMAL, androidx.core.content.a.d(DailyIncomeReport.this, R.color.white)));
-                        tr.addView(getTextView(i, Date[i], Color.BLACK, Typeface.NORMAL, androidx.core.content.a.d(DailyIncomeReport.this, R.color.white)));
+                        tr.addView(getTextView(i, id[i], Color.BLACK, Typeface.NORMAL, ContextCompat.getColor(DailyIncomeReport.this, R.color.white)));
+                        tr.addView(getTextView(i, Cashback[i], Color.BLACK, Typeface.NORMAL, ContextCompat.getColor(DailyIncomeReport.this, R.color.white)));
+                        tr.addView(getTextView(i, Balance[i], Color.BLACK, Typeface.NORMAL, ContextCompat.getColor(DailyIncomeReport.this, R.color.white)));
+                        tr.addView(getTextView(i, Date[i], Color.BLACK, Typeface.NORMAL, ContextCompat.getColor(DailyIncomeReport.this, R.color.white)));
                         tl.addView(tr, getTblLayoutParams());
                     }
                     progressBar.setVisibility(View.GONE);

@@ -19,7 +19,9 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
@@ -33,7 +35,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class DailySuperBonusReport extends e_2 implements View.OnClickListener{
+public class DailySuperBonusReport extends AppCompatActivity implements View.OnClickListener{
 
     private ProgressBar mProgressBar;
     private static final String TAG = Rechargehistory.class.getSimpleName();
@@ -52,9 +54,9 @@ public class DailySuperBonusReport extends e_2 implements View.OnClickListener{
         setTitle(Html.fromHtml("Daily Super Bonus Report"));
 
         SharedPrefs = getSharedPreferences("MyPrefs", 0);
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -232,10 +234,10 @@ public class DailySuperBonusReport extends e_2 implements View.OnClickListener{
                     for (int i = 0; i < numCompanies; i++) {
                         TableRow tr = new TableRow(DailySuperBonusReport.this);
                         tr.setLayoutParams(getLayoutParams());
-                        tr.addView(getTextView(i, level[i], Color.BLACK, Typeface.NORMAL, androidx.core.content.a.d(this, R.color.white)));
-                        tr.addView(getTextView(i, direct[i], Color.BLACK, Typeface.NORMAL, androidx.core.content.a.d(this, R.color.white)));
-                        tr.addView(getTextView(i, rs[i], Color.BLACK, Typeface.NORMAL, androidx.core.content.a.d(this, R.color.white)));
-                        tr.addView(getTextView(i, team[i], Color.BLACK, Typeface.NORMAL, androidx.core.content.a.d(this, R.color.white)));
+                        tr.addView(getTextView(i, level[i], Color.BLACK, Typeface.NORMAL, ContextCompat.getColor(this, R.color.white)));
+                        tr.addView(getTextView(i, direct[i], Color.BLACK, Typeface.NORMAL, ContextCompat.getColor(this, R.color.white)));
+                        tr.addView(getTextView(i, rs[i], Color.BLACK, Typeface.NORMAL, ContextCompat.getColor(this, R.color.white)));
+                        tr.addView(getTextView(i, team[i], Color.BLACK, Typeface.NORMAL, ContextCompat.getColor(this, R.color.white)));
                         tl.addView(tr, getTblLayoutParams());
                     }
                     mProgressBar.setVisibility(View.GONE);

@@ -15,7 +15,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -36,7 +37,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class EditBankPrime extends e_2 {
+public class EditBankPrime extends AppCompatActivity {
     private static final String TAG = Rechargehistory.class.getSimpleName();
     private ProgressBar pBar3;
     SharedPreferences SharedPrefs;
@@ -58,10 +59,10 @@ Button bttnSave;
         bttnSave=(Button)findViewById(R.id.bttnSave);
         SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // enabling action bar app icon and behaving it as toggle button
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
         }
         getsearch();

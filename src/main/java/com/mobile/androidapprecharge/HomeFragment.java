@@ -97,6 +97,10 @@ public class HomeFragment extends Fragment {
     CardView cardaffiliate;
     private SliderAdapter adapter123;
     LinearLayout ll_bt_profile, ll_prepaid_card, ll_notification;
+    private android.app.Activity getLifecycleActivity() {
+        return getActivity();
+    }
+
     @Override
     public void onStart() {
         refreshData();
@@ -903,6 +907,7 @@ public class HomeFragment extends Fragment {
                 double bal = Double.parseDouble(Balance);
                 if (bal >= 600.00) {
                     customProgress.showProgress(getLifecycleActivity(), getString(R.string.title_pleasewait), false);
+                    upgrademlm();
                 } else {
                     Toast.makeText(getLifecycleActivity(), "Sorry You Have Low Balance", Toast.LENGTH_LONG).show();
                 }

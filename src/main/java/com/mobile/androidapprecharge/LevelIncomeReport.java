@@ -19,7 +19,9 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
@@ -32,7 +34,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class LevelIncomeReport extends e_2 implements  View.OnClickListener {
+public class LevelIncomeReport extends AppCompatActivity implements  View.OnClickListener {
     private static final String TAG = Rechargehistory.class.getSimpleName();
     Button bttnSearch;
     SharedPreferences SharedPrefs;
@@ -52,9 +54,9 @@ public class LevelIncomeReport extends e_2 implements  View.OnClickListener {
         setTitle(Html.fromHtml("Level Income Report"));
         SharedPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -218,21 +220,21 @@ public class LevelIncomeReport extends e_2 implements  View.OnClickListener {
                     for (int i = 0; i < INT_NUM_COMPANIES; i++) {
                         TableRow tr = new TableRow(this);
                         tr.setLayoutParams(getLayoutParams());
-                        tr.addView(getTextView(i, level[i], Color.BLACK, Typeface.NORMAL, androidx.core.content.a.d(this, R.color.white)));
-                        tr.addView(getTextView(i, direct[i], Color.BLACK, Typeface.NORMAL, androidx.core.content.a.d(this, R.color.white)));
-                        tr.addView(getTextView(i, rs[i], Color.BLACK, Typeface.NORMAL, androidx.core.content.a.d(this, R.color.white)));
-                        tr.addView(getTextView(i, team[i], Color.BLACK, Typeface.NORMAL, androidx.core.content.a.d(this, R.color.white)));
-                        tr.addView(getTextView(i, totalDailyIncome[i], Color.BLACK, Typeface.NORMAL, androidx.core.content.a.d(this, R.color.white)));
+                        tr.addView(getTextView(i, level[i], Color.BLACK, Typeface.NORMAL, ContextCompat.getColor(this, R.color.white)));
+                        tr.addView(getTextView(i, direct[i], Color.BLACK, Typeface.NORMAL, ContextCompat.getColor(this, R.color.white)));
+                        tr.addView(getTextView(i, rs[i], Color.BLACK, Typeface.NORMAL, ContextCompat.getColor(this, R.color.white)));
+                        tr.addView(getTextView(i, team[i], Color.BLACK, Typeface.NORMAL, ContextCompat.getColor(this, R.color.white)));
+                        tr.addView(getTextView(i, totalDailyIncome[i], Color.BLACK, Typeface.NORMAL, ContextCompat.getColor(this, R.color.white)));
                         tl.addView(tr, getTblLayoutParams());
                     }
 
                     TableRow tr = new TableRow(this);
                     tr.setLayoutParams(getLayoutParams2());
-                    tr.addView(getTextView(1500, "", Color.BLACK, Typeface.NORMAL, androidx.core.content.a.d(this, R.color.white)));
-                    tr.addView(getTextView(1501, "", Color.BLACK, Typeface.NORMAL, androidx.core.content.a.d(this, R.color.white)));
-                    tr.addView(getTextView(1502, "", Color.BLACK, Typeface.NORMAL, androidx.core.content.a.d(this, R.color.white)));
-                    tr.addView(getTextView(1503, "Total:", Color.BLACK, Typeface.NORMAL, androidx.core.content.a.d(this, R.color.white)));
-                    tr.addView(getTextView(1504, "" + totalIncome, Color.BLACK, Typeface.NORMAL, androidx.core.content.a.d(this, R.color.white)));
+                    tr.addView(getTextView(1500, "", Color.BLACK, Typeface.NORMAL, ContextCompat.getColor(this, R.color.white)));
+                    tr.addView(getTextView(1501, "", Color.BLACK, Typeface.NORMAL, ContextCompat.getColor(this, R.color.white)));
+                    tr.addView(getTextView(1502, "", Color.BLACK, Typeface.NORMAL, ContextCompat.getColor(this, R.color.white)));
+                    tr.addView(getTextView(1503, "Total:", Color.BLACK, Typeface.NORMAL, ContextCompat.getColor(this, R.color.white)));
+                    tr.addView(getTextView(1504, "" + totalIncome, Color.BLACK, Typeface.NORMAL, ContextCompat.getColor(this, R.color.white)));
                     tl.addView(tr, getTblLayoutParams());
 
                     mProgressBar.setVisibility(View.GONE);

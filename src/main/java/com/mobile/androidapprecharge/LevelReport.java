@@ -17,7 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
@@ -31,7 +32,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class LevelReport extends e_2 {
+public class LevelReport extends AppCompatActivity {
     private static final String TAG = Rechargehistory.class.getSimpleName();
     SharedPreferences SharedPrefs;
     TextView tv_state, tv_parent, tv_name, tv_total_team, tv_green_total, tv_red_total;
@@ -54,9 +55,9 @@ public class LevelReport extends e_2 {
         setTitle("My Team Level Report");
         SharedPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         tv_state = (TextView) findViewById(R.id.tv_state);

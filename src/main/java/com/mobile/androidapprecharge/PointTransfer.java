@@ -21,7 +21,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
@@ -35,7 +36,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class PointTransfer extends e_2 {
+public class PointTransfer extends AppCompatActivity {
     Button bttnAdd, upi1000, upi1250;
     AlertDialog dialog1;
     EditText etUsername, etRemarks;
@@ -57,9 +58,9 @@ public class PointTransfer extends e_2 {
         SharedPrefs = getSharedPreferences("MyPrefs",
                 Context.MODE_PRIVATE);
 
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         tvMain = findViewById(R.id.tvMain);

@@ -11,9 +11,10 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class PrepaidCard extends e_2 {
+public class PrepaidCard extends AppCompatActivity {
 
     private AnimatorSet mSetRightOut;
     private AnimatorSet mSetLeftIn;
@@ -44,9 +45,9 @@ public class PrepaidCard extends e_2 {
         SharedPrefs= getSharedPreferences(
                 "MyPrefs",Context.MODE_PRIVATE);
 
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         findViews();

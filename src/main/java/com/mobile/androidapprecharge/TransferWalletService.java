@@ -19,7 +19,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
@@ -33,7 +34,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class TransferWalletService extends e_2 {
+public class TransferWalletService extends AppCompatActivity {
     Button bttnAdd;
     TextView tvMain,tvDMR;
     SharedPreferences SharedPrefs;
@@ -47,9 +48,9 @@ public class TransferWalletService extends e_2 {
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
         setTitle("Transfer Wallet");
         SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         tvMain = findViewById(R.id.tvMain);
         tvDMR = findViewById(R.id.tvDMR);

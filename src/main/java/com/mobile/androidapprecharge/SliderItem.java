@@ -1,0 +1,13 @@
+package com.mobile.androidapprecharge;
+
+public class SliderItem {
+    private String imageUrl;
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+}
