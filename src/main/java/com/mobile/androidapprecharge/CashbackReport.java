@@ -462,6 +462,7 @@ public class CashbackReport extends AppCompatActivity implements View.OnClickLis
                 progressBar.setVisibility(View.GONE);
                 return "found";
             }else{
+                id = new String[0]; // no rows left over from an earlier search
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(),"No record(s) found",Toast.LENGTH_LONG).show();
             }

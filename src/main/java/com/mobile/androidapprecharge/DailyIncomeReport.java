@@ -329,6 +329,7 @@ public class DailyIncomeReport extends AppCompatActivity implements View.OnClick
                 return "found";
             }
             else{
+                id = new String[0]; // no rows left over from an earlier search
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), "No record(s) found", Toast.LENGTH_LONG).show();
 

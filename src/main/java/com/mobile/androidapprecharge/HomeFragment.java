@@ -665,6 +665,8 @@ public class HomeFragment extends Fragment {
                     Integer status = 1;
 
                     parseResult2(responseData);
+                    if (SharedPrefs.getString("Username", null) == null)
+                        return; // a Failure answer has signed out
                     if (status == 1) {
                         tvBalance.setText(Html.fromHtml("<b>MAIN</b>: <font color='#ffffff'>" + "&#8377;" + " " + SharedPrefs.getString("Balance", null)
                                 + "</font>" + "<br/>" + "<b>DMR</b>: <font color='#ffffff'>" + "&#8377;" + " " + SharedPrefs.getString("Balance2", null) + "</font>"));

@@ -2,18 +2,25 @@ package com.mobile.androidapprecharge;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.RechargeBackend;
@@ -46,11 +53,44 @@ final class Backend {
         return signIn;
     }
 
-    /** Runs the main thread's work until done holds, for at most ten seconds. */
+    /** Signs in and returns the intent SignIn opens the launcher with. */
+    static Intent session(String username, String password) {
+        SignIn signIn = signIn(username, password);
+        waitUntil(signIn::isFinishing);
+        return shadowOf(signIn).getNextStartedActivity();
+    }
+
+    /** Signs in and opens the launcher, and returns it once the home screen is filled from the backend. */
+    static MainActivity home(String username, String password) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, session(username, password)).setup().get();
+        TextView rWallet = main.findViewById(R.id.rWallet);
+        waitUntil(() -> rWallet.getText().length() > 0);
+        return main;
+    }
+
+    /** Taps the grid's tile with this label and returns the screen it opened, or null. */
+    static Intent tap(Activity host, GridView grid, String label) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (grid.getAdapter().getItem(i).equals(label)) {
+                grid.performItemClick(null, i, i);
+                return shadowOf(host).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no tile " + label);
+    }
+
+    /** The text of the app's message dialog (my_dialog) shown last. */
+    static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || dialog.findViewById(R.id.tvDialogText) == null ? null
+                : ((TextView) dialog.findViewById(R.id.tvDialogText)).getText().toString();
+    }
+
+    /** Runs the main thread's work, its clock going with the real one, until done holds, for at most ten seconds. */
     static void waitUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (done.getAsBoolean()) {
                 return;
             }

@@ -6,7 +6,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.smarteist.autoimageslider.SliderView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +42,8 @@ public class StartApp {
             MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(signIn).getNextStartedActivity()).setup().get();
             TextView rWallet = main.findViewById(R.id.rWallet);
             Backend.waitUntil(() -> rWallet.getText().length() > 0);
-            Thread.sleep(1000); // the slider's banner
-            Backend.waitUntil(() -> true);
+            SliderView slider = main.findViewById(R.id.imageSlider);
+            Backend.waitUntil(() -> slider.getChildCount() > 0 && ((ImageView) slider.getChildAt(0)).getDrawable() != null);
 
             View screen = main.getWindow().getDecorView();
             screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

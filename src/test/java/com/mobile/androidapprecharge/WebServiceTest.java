@@ -1,0 +1,65 @@
+package com.mobile.androidapprecharge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebServiceTest {
+    private final List<String> answers = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+    }
+
+    private void fetch(String page) {
+        new WebService(RuntimeEnvironment.getApplication(), clsVariables.DomailUrl(RuntimeEnvironment.getApplication()) + page,
+                new OnTaskDoneListener() {
+                    @Override
+                    public void onTaskDone(String responseData) {
+                        assertTrue(Looper.getMainLooper().isCurrentThread());
+                        answers.add(responseData);
+                    }
+
+                    @Override
+                    public void onError() {
+                        assertTrue(Looper.getMainLooper().isCurrentThread());
+                        answers.add("error");
+                    }
+                }).execute();
+        Backend.waitUntil(() -> !answers.isEmpty());
+    }
+
+    @Test
+    public void handsTheAnswerToOnTaskDone() {
+        fetch("getusertype.aspx?UserName=demo&Password=demo%40123&gettype=api");
+        assertTrue(answers.get(0), answers.get(0).contains("<status>Success</status><message></message><usertype>Retailer</usertype>"));
+    }
+
+    @Test
+    public void callsOnErrorForAnHttpErrorAndWhenNothingListens() throws Exception {
+        fetch("nosuchpage.aspx");
+        assertEquals("error", answers.remove(0));
+        Backend.stop();
+        fetch("login.aspx?UserName=demo&Password=demo%40123");
+        assertEquals("error", answers.get(0));
+        Backend.start();
+    }
+}
