@@ -19,7 +19,7 @@ import com.smarteist.autoimageslider.IndicatorView.draw.controller.DrawControlle
 
 public class SliderView extends FrameLayout {
     /** Auto-cycle direction that steps back through the pages; any other value steps forward. */
-    public static final int AUTO_CYCLE_DIRECTION_LEFT = 1;
+    private static final int AUTO_CYCLE_DIRECTION_LEFT = 1;
 
     private SliderViewAdapter<?> adapter;
     private int currentPage;

@@ -7,14 +7,13 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TableLayout;
-import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,24 +23,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BusinessZoneTest {
 
-    @Before
-    public void setUp() throws Exception {
-        Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
-    }
+    @Rule
+    public final ExternalResource backend = Backend.server();
 
     private static PrimeMember businessZone(String username, String password) {
         Backend.session(username, password);
         return Robolectric.buildActivity(PrimeMember.class).setup().get();
     }
 
-    private static String cell(TableLayout table, int row, int column) {
-        return ((TextView) ((TableRow) table.getChildAt(row)).getChildAt(column)).getText().toString();
-    }
 
     @Test
     public void theTilesOpenTheirScreens() {
@@ -109,10 +98,10 @@ public class BusinessZoneTest {
         TableLayout table = report.findViewById(R.id.table);
         Backend.waitUntil(() -> table.getChildCount() > 0);
         assertEquals(4, table.getChildCount());
-        assertEquals("10.0", cell(table, 1, 4));
-        assertEquals("5.00", cell(table, 2, 2));
-        assertEquals("Total:", cell(table, 3, 3));
-        assertEquals("15.0", cell(table, 3, 4));
+        assertEquals("10.0", Backend.cell(table, 1, 4));
+        assertEquals("5.00", Backend.cell(table, 2, 2));
+        assertEquals("Total:", Backend.cell(table, 3, 3));
+        assertEquals("15.0", Backend.cell(table, 3, 4));
     }
 
     @Test
@@ -122,9 +111,9 @@ public class BusinessZoneTest {
         TableLayout table = report.findViewById(R.id.table);
         Backend.waitUntil(() -> table.getChildCount() > 0);
         assertEquals(3, table.getChildCount());
-        assertEquals("SB401", cell(table, 1, 0));
-        assertEquals("Super Bonus", cell(table, 1, 1));
-        assertEquals("50.00", cell(table, 1, 2));
+        assertEquals("SB401", Backend.cell(table, 1, 0));
+        assertEquals("Super Bonus", Backend.cell(table, 1, 1));
+        assertEquals("50.00", Backend.cell(table, 1, 2));
         assertEquals(View.GONE, ((ProgressBar) report.findViewById(R.id.progressBar)).getVisibility());
     }
 

@@ -14,15 +14,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TableLayout;
-import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,24 +37,18 @@ import java.time.format.DateTimeFormatter;
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
 
-    @Before
-    public void setUp() throws Exception {
-        Backend.start();
-        Backend.session("demo", "demo@123");
-    }
+    @Rule
+    public final ExternalResource backend = Backend.server();
 
-    @After
-    public void tearDown() {
-        Backend.stop();
+    @Before
+    public void signIn() {
+        Backend.session("demo", "demo@123");
     }
 
     private static String text(AppCompatActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static String cell(TableLayout table, int row, int column) {
-        return ((TextView) ((TableRow) table.getChildAt(row)).getChildAt(column)).getText().toString();
-    }
 
     /** Picks the date this many days back in the picker the view opens. */
     private static void pick(View view, int daysAgo) {
@@ -80,7 +74,7 @@ public class ReportsTest {
         String today = LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
         assertEquals(today, text(report, R.id.etFrom));
         assertEquals(3, table.getChildCount());
-        assertEquals("RC1005", cell(table, 1, 0));
+        assertEquals("RC1005", Backend.cell(table, 1, 0));
         assertEquals("Total Earn : 10.96", text(report, R.id.tv_total_earn));
 
         pick(report.findViewById(R.id.imgFrom), 6);
@@ -88,8 +82,8 @@ public class ReportsTest {
         assertEquals(LocalDate.now().minusDays(6).format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), text(report, R.id.etFrom));
         search(report, table);
         assertEquals(3, table.getChildCount());
-        assertEquals("RC1003", cell(table, 1, 0));
-        assertEquals("AIRTEL", cell(table, 1, 7));
+        assertEquals("RC1003", Backend.cell(table, 1, 0));
+        assertEquals("AIRTEL", Backend.cell(table, 1, 7));
         assertEquals("Total Earn : 1.98", text(report, R.id.tv_total_earn));
         assertEquals("Today Earn : 10.96", text(report, R.id.tv_today_earn));
 
@@ -106,12 +100,12 @@ public class ReportsTest {
         TableLayout table = report.findViewById(R.id.table);
         Backend.waitUntil(() -> table.getChildCount() > 0);
         assertEquals(2, table.getChildCount());
-        assertEquals("LI3003", cell(table, 1, 0));
+        assertEquals("LI3003", Backend.cell(table, 1, 0));
 
         pick(report.findViewById(R.id.etFrom), 10);
         search(report, table);
         assertEquals(4, table.getChildCount());
-        assertEquals("10.00", cell(table, 3, 1));
+        assertEquals("10.00", Backend.cell(table, 3, 1));
 
         pick(report.findViewById(R.id.etTo), 8);
         pick(report.findViewById(R.id.etFrom), 8);

@@ -8,9 +8,10 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -19,15 +20,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class TransfersTest {
 
-    @Before
-    public void setUp() throws Exception {
-        Backend.start();
-        Backend.session("demo", "demo@123");
-    }
+    @Rule
+    public final ExternalResource backend = Backend.server();
 
-    @After
-    public void tearDown() {
-        Backend.stop();
+    @Before
+    public void signIn() {
+        Backend.session("demo", "demo@123");
     }
 
     private static String text(TextView view) {

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -19,15 +19,8 @@ import java.util.List;
 public class WebServiceTest {
     private final List<String> answers = new ArrayList<>();
 
-    @Before
-    public void setUp() throws Exception {
-        Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
-    }
+    @Rule
+    public final ExternalResource backend = Backend.server();
 
     private void fetch(String page) {
         new WebService(RuntimeEnvironment.getApplication(), clsVariables.DomailUrl(RuntimeEnvironment.getApplication()) + page,
