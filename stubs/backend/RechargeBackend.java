@@ -95,7 +95,7 @@ public class RechargeBackend {
                 case "login.aspx":
                     return signedIn ? login(user) : failure("Invalid User Name or Password");
                 case "getusertype.aspx":
-                    return signedIn ? data("Success", "", "usertype", user.getAttribute("usertype")) : failure("Invalid User Name or Password");
+                    return signedIn ? data("status", "Success", "usertype", user.getAttribute("usertype")) : failure("Invalid User Name or Password");
                 case "upgrademlm.aspx":
                     return signedIn ? upgrade(user) : failure("Invalid User Name or Password");
                 case "getcashbackreport.aspx":
@@ -161,7 +161,7 @@ public class RechargeBackend {
         }
         setMoney(user, "balance", money(user, "balance") - fee);
         user.setAttribute("MemberStatus", "yes");
-        return data("Success", "Membership activated successfully", "memberstatus", "yes", "balance", user.getAttribute("balance"));
+        return data("status", "Success", "message", "Membership activated successfully", "memberstatus", "yes");
     }
 
     private String cashback(Element user, Map<String, String> q) {
@@ -175,7 +175,7 @@ public class RechargeBackend {
                 today += Double.parseDouble(entry.getAttribute("Cost"));
             }
         }
-        return data("Success", "", "TotalEarn", format(total), "TodayEarn", format(today))
+        return data("TotalEarn", format(total), "TodayEarn", format(today))
                 + rows(user, "recharge", q, "Id", "Cost", "Amount", "Type", "Operator", "Username", "ClosingBal", "Date");
     }
 
@@ -253,7 +253,7 @@ public class RechargeBackend {
                 parentName = u.getAttribute("name");
             }
         }
-        return data("Success", "", "TotalTeam", "" + total, "GreenTotal", "" + green, "RedTotal", "" + (total - green),
+        return data("TotalTeam", "" + total, "GreenTotal", "" + green, "RedTotal", "" + (total - green),
                 "statename", user.getAttribute("statename"), "ParentId", parentId, "ParentName", parentName,
                 "MemberStatus", user.getAttribute("MemberStatus")) + rows;
     }
@@ -276,7 +276,7 @@ public class RechargeBackend {
         if (user.getAttribute("AccountNo").isEmpty()) {
             return failure("Bank details not found");
         }
-        return data("Success", "", "AccountName", user.getAttribute("AccountName"), "AccountNo", user.getAttribute("AccountNo"),
+        return data("status", "Success", "message", "", "AccountName", user.getAttribute("AccountName"), "AccountNo", user.getAttribute("AccountNo"),
                 "IFSCode", user.getAttribute("IFSCode"), "Branch", user.getAttribute("Branch"), "Bank", user.getAttribute("Bank"));
     }
 
@@ -286,7 +286,7 @@ public class RechargeBackend {
         for (String[] field : fields) {
             user.setAttribute(field[1], q.getOrDefault(field[0], ""));
         }
-        return data("Success", "Bank details updated successfully");
+        return data("status", "Success", "message", "Bank details updated successfully");
     }
 
     private String pointTransfer(Element user, Map<String, String> q) {
@@ -309,7 +309,7 @@ public class RechargeBackend {
         }
         user.setAttribute(wallet, "" + (Long.parseLong(user.getAttribute(wallet)) - points));
         receiver.setAttribute(wallet, "" + (Long.parseLong(receiver.getAttribute(wallet)) + points));
-        return data("Success", points + " points transferred to " + receiver.getAttribute("name"),
+        return data("status", "Success", "message", points + " points transferred to " + receiver.getAttribute("name"),
                 "rpoint", user.getAttribute("rpoint"), "spoint", user.getAttribute("spoint"));
     }
 
@@ -325,7 +325,7 @@ public class RechargeBackend {
         String to = from.equals("balance") ? "balance2" : "balance";
         setMoney(user, from, money(user, from) - amount);
         setMoney(user, to, money(user, to) + amount);
-        return data("Success", "Amount transferred successfully", "balance", user.getAttribute("balance"),
+        return data("status", "Success", "message", "Amount transferred successfully", "balance", user.getAttribute("balance"),
                 "balance2", user.getAttribute("balance2"));
     }
 
@@ -361,12 +361,12 @@ public class RechargeBackend {
     }
 
     private static String failure(String message) {
-        return data("Failure", message);
+        return data("status", "Failure", "message", message);
     }
 
-    /** A data element with its status and message, then name/value pairs. */
-    private static String data(String status, String message, String... pairs) {
-        StringBuilder xml = new StringBuilder("<data>" + tag("status", status) + tag("message", message));
+    /** A data element holding these name/value pairs, the tags its caller reads. */
+    private static String data(String... pairs) {
+        StringBuilder xml = new StringBuilder("<data>");
         for (int i = 0; i < pairs.length; i += 2) {
             xml.append(tag(pairs[i], pairs[i + 1]));
         }

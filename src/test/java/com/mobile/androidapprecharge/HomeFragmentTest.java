@@ -51,12 +51,14 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void theRefreshFillsTheAccountHeader() {
+    public void aStoredSessionOpensTheHomeScreenAndTheRefreshFillsItsHeader() {
         MainActivity main = Backend.home("demo", "demo@123");
+        assertEquals("\u20b9 1500.00", text(main, R.id.rWallet));
         assertEquals("\u20b9 250.00", text(main, R.id.uWallet));
         assertEquals("1500.00", text(main, R.id.tvEarnAmount));
         assertTrue(text(main, R.id.tvBalance).contains("MAIN: \u20b9 1500.00"));
         View header = ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0);
+        assertEquals("Ravi Kumar", text(header, R.id.tvName));
         assertEquals("ravi@example.com", text(header, R.id.tvSubtitle));
         TextView news = main.findViewById(R.id.tvNews);
         assertEquals("2% cashback on every prepaid recharge this week", news.getText().toString());

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.Menu;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -64,14 +63,6 @@ public class MainActivityTest {
         ((EditText) signIn.findViewById(R.id.etUsername)).setText("");
         signIn.findViewById(R.id.bttnLogin).performClick();
         assertEquals("Enter User Name", ((EditText) signIn.findViewById(R.id.etUsername)).getError().toString());
-    }
-
-    @Test
-    public void aStoredSessionOpensTheHomeScreenFilledFromTheServer() {
-        MainActivity main = Backend.home("demo", "demo@123");
-        assertEquals("\u20b9 1500.00", ((TextView) main.findViewById(R.id.rWallet)).getText().toString());
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        assertEquals("Ravi Kumar", ((TextView) nav.getHeaderView(0).findViewById(R.id.tvName)).getText().toString());
     }
 
     @Test

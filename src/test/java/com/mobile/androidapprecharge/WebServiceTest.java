@@ -43,7 +43,7 @@ public class WebServiceTest {
     @Test
     public void handsTheAnswerToOnTaskDone() {
         fetch("getusertype.aspx?UserName=demo&Password=demo%40123&gettype=api");
-        assertTrue(answers.get(0), answers.get(0).contains("<status>Success</status><message></message><usertype>Retailer</usertype>"));
+        assertTrue(answers.get(0), answers.get(0).contains("<status>Success</status><usertype>Retailer</usertype>"));
     }
 
     @Test
