@@ -469,6 +469,7 @@ public class CashbackReport extends AppCompatActivity implements View.OnClickLis
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            id = new String[0]; // no half-read or earlier rows
         }
 
         return "notfound";

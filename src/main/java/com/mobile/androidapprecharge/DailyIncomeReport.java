@@ -339,6 +339,7 @@ public class DailyIncomeReport extends AppCompatActivity implements View.OnClick
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            id = new String[0]; // no half-read or earlier rows
         }
         return "notfound";
     }

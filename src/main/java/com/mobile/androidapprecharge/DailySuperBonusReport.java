@@ -250,6 +250,8 @@ public class DailySuperBonusReport extends AppCompatActivity implements View.OnC
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Toast.makeText(DailySuperBonusReport.this, "Server Error", Toast.LENGTH_SHORT).show();
+                mProgressBar.setVisibility(View.GONE);
             }
 
         }

@@ -160,6 +160,8 @@ Button bttnSave;
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Toast.makeText(EditBankPrime.this, "Error", Toast.LENGTH_SHORT).show();
+                pBar3.setVisibility(View.GONE);
             }
 
 
@@ -251,6 +253,8 @@ Button bttnSave;
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Toast.makeText(EditBankPrime.this, "Error", Toast.LENGTH_SHORT).show();
+                pBar3.setVisibility(View.GONE);
             }
 
 
@@ -285,7 +289,7 @@ Button bttnSave;
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog.hide();
+                alertDialog.dismiss();
             }
         });
     }

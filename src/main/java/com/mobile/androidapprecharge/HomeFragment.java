@@ -689,6 +689,9 @@ public class HomeFragment extends Fragment {
 
                 @Override
                 public void onError() {
+                    Toast.makeText(getLifecycleActivity(), "Failed to fetch data!", Toast.LENGTH_SHORT).show();
+                    progressBarH.setVisibility(View.GONE);
+                    img_syncH.setVisibility(View.VISIBLE);
                 }
             });
             ws.execute();
@@ -832,6 +835,7 @@ public class HomeFragment extends Fragment {
                         Toast.makeText(getLifecycleActivity(), "Logout successfully", Toast.LENGTH_LONG).show();
                         Intent intent = new Intent(getLifecycleActivity(), SignIn.class);
                         startActivityForResult(intent, 2000);
+                        getLifecycleActivity().finish();
                     }
                     progressBarH.setVisibility(View.GONE);
                     img_syncH.setVisibility(View.VISIBLE);
@@ -940,6 +944,7 @@ public class HomeFragment extends Fragment {
                 @Override
                 public void onError() {
                     Toast.makeText(getLifecycleActivity(), "Server Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             });
 

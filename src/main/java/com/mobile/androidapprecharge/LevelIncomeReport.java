@@ -199,19 +199,20 @@ public class LevelIncomeReport extends AppCompatActivity implements  View.OnClic
                             String TeamSize = getValue("teamSize", firstPersonElement);
                             String Daily = getValue("daily", firstPersonElement);
                             String TotalDailyIncome = getValue("totalDailyIncome", firstPersonElement);
-                            totalIncome += Double.parseDouble(TotalDailyIncome);
 
                             if(TeamSize.equalsIgnoreCase(""))
                                 TeamSize = "-";
 
                             if(TotalDailyIncome.equalsIgnoreCase(""))
                                 TotalDailyIncome = "-";
+                            else
+                                totalIncome += Double.parseDouble(TotalDailyIncome);
 
                             level[s] = Level;
                             direct[s] = Direct;
                             rs[s] = Daily;
                             team[s] = TeamSize;
-                            totalDailyIncome[s] = String.valueOf(Double.parseDouble(TotalDailyIncome));
+                            totalDailyIncome[s] = TotalDailyIncome.equals("-") ? TotalDailyIncome : String.valueOf(Double.parseDouble(TotalDailyIncome));
 
                         }
                     }
@@ -244,6 +245,8 @@ public class LevelIncomeReport extends AppCompatActivity implements  View.OnClic
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Toast.makeText(LevelIncomeReport.this, "Server Error", Toast.LENGTH_SHORT).show();
+                mProgressBar.setVisibility(View.GONE);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -228,9 +228,9 @@ public class MoreFragment extends Fragment {
                             sharedPreferences.edit().clear().commit();
                             Toast.makeText(getActivity(),"Logout successfully",Toast.LENGTH_LONG).show();
                             Intent intent = new Intent(getActivity(), SignIn.class);
-                            // This opens SignIn over the current activity, which is not finished
-                            // here.
+                            // SignIn replaces this screen, so back can't return to the wiped session
                             startActivityForResult(intent, 2000);
+                            getActivity().finish();
                         }
 
                     });

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -209,7 +210,7 @@ public class PointTransfer extends AppCompatActivity {
                                         + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8")
                                         + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8")
                                         + "&type=RPT&CreditUser="
-                                        + etUsername.getText().toString()
+                                        + URLEncoder.encode(etUsername.getText().toString(), "UTF-8")
                                         + "&Point="
                                         + amount
                                         + "&Remarks="
@@ -221,7 +222,7 @@ public class PointTransfer extends AppCompatActivity {
                                         + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8")
                                         + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8")
                                         + "&type=UPT&CreditUser="
-                                        + etUsername.getText().toString()
+                                        + URLEncoder.encode(etUsername.getText().toString(), "UTF-8")
                                         + "&Point="
                                         + amount
                                         + "&Remarks="+URLEncoder.encode(etRemarks.getText().toString(), "UTF-8"));
@@ -307,6 +308,8 @@ public class PointTransfer extends AppCompatActivity {
 
                 @Override
                 public void onError() {
+                    Toast.makeText(PointTransfer.this, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             }).execute();
         } catch (Exception ex) {
@@ -343,7 +346,7 @@ public class PointTransfer extends AppCompatActivity {
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialog.hide();
+                alertDialog.dismiss();
             }
         });
     }

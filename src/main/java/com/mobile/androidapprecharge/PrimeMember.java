@@ -177,7 +177,8 @@ public class PrimeMember extends AppCompatActivity {
 
                 @Override
                 public void onError() {
-
+                    Toast.makeText(PrimeMember.this, "Server Error", Toast.LENGTH_SHORT).show();
+                    progressBar.setVisibility(View.GONE);
                 }
             });
 
@@ -381,7 +382,7 @@ public class PrimeMember extends AppCompatActivity {
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialog.hide();
+                alertDialog.dismiss();
             }
         });
 

@@ -15,13 +15,19 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -31,16 +37,41 @@ import backend.RechargeBackend;
 /** Test helpers: the stand-in backend on the port of the app's setting, a signed-in session, waiting for answers. */
 final class Backend {
     private static RechargeBackend server;
+    private static HttpServer faulty;
+
+    private static int port() {
+        return URI.create(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort();
+    }
 
     static void start() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
-        URI url = URI.create(RuntimeEnvironment.getApplication().getString(R.string.server_url));
-        server = new RechargeBackend(url.getPort(), Paths.get("stubs/backend/backend.xml"));
+        server = new RechargeBackend(port(), Paths.get("stubs/backend/backend.xml"));
         server.start();
     }
 
     static void stop() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
+        if (faulty != null) {
+            faulty.stop(0);
+        }
+        server = null;
+        faulty = null;
+    }
+
+    /** Stops the backend and has every page answer this text instead, as a faulty server would. */
+    static void answerWith(String text) throws IOException {
+        stop();
+        faulty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port()), 0);
+        faulty.createContext("/", exchange -> {
+            byte[] body = text.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        faulty.start();
     }
 
     /** The backend, started before each test and stopped after it. */

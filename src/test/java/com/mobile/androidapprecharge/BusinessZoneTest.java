@@ -92,7 +92,7 @@ public class BusinessZoneTest {
     }
 
     @Test
-    public void levelIncomeReportSumsTheLevels() {
+    public void levelIncomeReportSumsTheLevels() throws Exception {
         Backend.session("demo", "demo@123");
         LevelIncomeReport report = Robolectric.buildActivity(LevelIncomeReport.class).setup().get();
         TableLayout table = report.findViewById(R.id.table);
@@ -102,6 +102,18 @@ public class BusinessZoneTest {
         assertEquals("5.00", Backend.cell(table, 2, 2));
         assertEquals("Total:", Backend.cell(table, 3, 3));
         assertEquals("15.0", Backend.cell(table, 3, 4));
+
+        // a level without a total shows a dash and adds nothing
+        Backend.answerWith("<response><Recharge><level>1</level><direct>0</direct><teamSize>2</teamSize><daily>10.00</daily>"
+                + "<totalDailyIncome></totalDailyIncome></Recharge><Recharge><level>2</level><direct>1</direct><teamSize></teamSize>"
+                + "<daily>5.00</daily><totalDailyIncome>5.00</totalDailyIncome></Recharge></response>");
+        LevelIncomeReport again = Robolectric.buildActivity(LevelIncomeReport.class).setup().get();
+        TableLayout rows = again.findViewById(R.id.table);
+        Backend.waitUntil(() -> again.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(4, rows.getChildCount());
+        assertEquals("-", Backend.cell(rows, 1, 4));
+        assertEquals("-", Backend.cell(rows, 2, 3));
+        assertEquals("5.0", Backend.cell(rows, 3, 4));
     }
 
     @Test
@@ -118,7 +130,7 @@ public class BusinessZoneTest {
     }
 
     @Test
-    public void bankDetailsAreShownCheckedSavedAndShownAgain() {
+    public void bankDetailsAreShownCheckedSavedAndShownAgain() throws Exception {
         Backend.session("demo", "demo@123");
         EditBankPrime form = Robolectric.buildActivity(EditBankPrime.class).setup().get();
         TextInputEditText accountNo = form.findViewById(R.id.accountNo);
@@ -141,5 +153,11 @@ public class BusinessZoneTest {
         Backend.waitUntil(() -> branch.getText().length() > 0);
         assertEquals("Satellite", branch.getText().toString());
         assertEquals("1234567890", ((TextInputEditText) again.findViewById(R.id.accountNo)).getText().toString());
+
+        // a reply without a status is reported, not left spinning
+        Backend.answerWith("<response><data></data></response>");
+        again.findViewById(R.id.bttnSave).performClick();
+        Backend.waitUntil(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, again.findViewById(R.id.pBar3).getVisibility());
     }
 }

@@ -84,6 +84,7 @@ public class HomeFragmentTest {
         shadowOf(main.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         Backend.waitUntil(() -> Backend.prefs().getAll().isEmpty());
         assertEquals(".SignIn", opened(main));
+        assertTrue(main.isFinishing());
     }
 
     @Test
@@ -194,5 +195,6 @@ public class HomeFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.bttnSubmit).performClick();
         assertTrue(Backend.prefs().getAll().isEmpty());
         assertEquals(".SignIn", opened(main));
+        assertTrue(main.isFinishing());
     }
 }

@@ -95,6 +95,24 @@ public class ReportsTest {
     }
 
     @Test
+    public void aBrokenEarningReportAnswerLeavesNoRows() throws Exception {
+        CashbackReport report = Robolectric.buildActivity(CashbackReport.class).setup().get();
+        TableLayout table = report.findViewById(R.id.table);
+        Backend.waitUntil(() -> table.getChildCount() > 0);
+        assertEquals(3, table.getChildCount());
+
+        Backend.answerWith("Service Unavailable");
+        search(report, table);
+        assertEquals(1, table.getChildCount());
+
+        Backend.answerWith("<response><data><TotalEarn>3.98</TotalEarn><TodayEarn>3.98</TodayEarn></data>"
+                + "<Recharge><Id>RC1005</Id><Cost>3.98</Cost></Recharge></response>");
+        search(report, table);
+        assertEquals(1, table.getChildCount());
+        assertEquals(View.GONE, report.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
     public void teamIncomeReportSearchesTheChosenRange() {
         DailyIncomeReport report = Robolectric.buildActivity(DailyIncomeReport.class).setup().get();
         TableLayout table = report.findViewById(R.id.table);

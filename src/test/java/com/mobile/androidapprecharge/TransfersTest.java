@@ -1,6 +1,7 @@
 package com.mobile.androidapprecharge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TransfersTest {
@@ -105,7 +107,7 @@ public class TransfersTest {
     }
 
     @Test
-    public void pointTransferRefusesABadNumberNoAmountOrAnUnknownUser() {
+    public void pointTransferRefusesABadNumberNoAmountOrAnUnknownUserAndTellsOfAFailedRequest() {
         PointTransfer screen = Robolectric.buildActivity(PointTransfer.class).setup().get();
         EditText mobile = screen.findViewById(R.id.etUsername);
         screen.findViewById(R.id.bttnAdd).performClick();
@@ -121,5 +123,11 @@ public class TransfersTest {
         screen.findViewById(R.id.bttnAdd).performClick();
         assertEquals("No user has mobile number 9999999999", submit(ShadowDialog.getLatestDialog().findViewById(R.id.bttnSubmit)));
         assertTrue(text(screen.findViewById(R.id.tvMain)).endsWith("5000"));
+
+        Backend.stop();
+        screen.findViewById(R.id.bttnAdd).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bttnSubmit).performClick();
+        Backend.waitUntil(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

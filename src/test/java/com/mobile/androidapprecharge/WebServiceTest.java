@@ -47,12 +47,11 @@ public class WebServiceTest {
     }
 
     @Test
-    public void callsOnErrorForAnHttpErrorAndWhenNothingListens() throws Exception {
+    public void callsOnErrorForAnHttpErrorAndWhenNothingListens() {
         fetch("nosuchpage.aspx");
         assertEquals("error", answers.remove(0));
         Backend.stop();
         fetch("login.aspx?UserName=demo&Password=demo%40123");
         assertEquals("error", answers.get(0));
-        Backend.start();
     }
 }
