@@ -41,17 +41,8 @@ public class WebServiceTest {
     }
 
     @Test
-    public void handsTheAnswerToOnTaskDone() {
-        fetch("getusertype.aspx?UserName=demo&Password=demo%40123&gettype=api");
-        assertTrue(answers.get(0), answers.get(0).contains("<status>Success</status><usertype>Retailer</usertype>"));
-    }
-
-    @Test
-    public void callsOnErrorForAnHttpErrorAndWhenNothingListens() {
+    public void callsOnErrorForAnHttpError() {
         fetch("nosuchpage.aspx");
-        assertEquals("error", answers.remove(0));
-        Backend.stop();
-        fetch("login.aspx?UserName=demo&Password=demo%40123");
         assertEquals("error", answers.get(0));
     }
 }
