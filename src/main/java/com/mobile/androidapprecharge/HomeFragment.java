@@ -97,9 +97,6 @@ public class HomeFragment extends Fragment {
     CardView cardaffiliate;
     private SliderAdapter adapter123;
     LinearLayout ll_bt_profile, ll_prepaid_card, ll_notification;
-    private android.app.Activity getLifecycleActivity() {
-        return getActivity();
-    }
 
     @Override
     public void onStart() {
@@ -118,7 +115,7 @@ public class HomeFragment extends Fragment {
     public boolean isConnected() {
         boolean connected = false;
         try {
-            ConnectivityManager cm = (ConnectivityManager) getLifecycleActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo nInfo = cm.getActiveNetworkInfo();
             connected = nInfo != null && nInfo.isAvailable() && nInfo.isConnected();
             return connected;
@@ -132,7 +129,7 @@ public class HomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.home_fragment, container, false);
-        SharedPrefs = getLifecycleActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        SharedPrefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         customProgress = CustomProgress.getInstance();
         viewPager = rootView.findViewById(R.id.viewPager);
         sliderDotspanel = rootView.findViewById(R.id.SliderDots);
@@ -145,7 +142,7 @@ public class HomeFragment extends Fragment {
         ll_notification = rootView.findViewById(R.id.ll_notification);
         iv_whatsapp = rootView.findViewById(R.id.iv_whatsapp);
 
-        Toolbar toolbar = getLifecycleActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         transfer_wallet = toolbar.findViewById(R.id.transfer_wallet);
 
         tvEarnAmount = toolbar.findViewById(R.id.tvEarnAmount);
@@ -158,7 +155,7 @@ public class HomeFragment extends Fragment {
         cardaffiliate = rootView.findViewById(R.id.cardaffiliate);
         rvaffiliate = rootView.findViewById(R.id.rvaffiliate);
         RecyclerView.LayoutManager layoutManager2;
-        layoutManager2 = new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false);
+        layoutManager2 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvaffiliate.setLayoutManager(layoutManager2);
         rvaffiliate.setHasFixedSize(true);
         affiliateViewAll.setOnClickListener(new View.OnClickListener() {
@@ -166,13 +163,13 @@ public class HomeFragment extends Fragment {
             public void onClick(View view) {
             }
         });
-        headerName = getLifecycleActivity().findViewById(R.id.headerName);
-        tvBalance = getLifecycleActivity().findViewById(R.id.tvBalance);
+        headerName = getActivity().findViewById(R.id.headerName);
+        tvBalance = getActivity().findViewById(R.id.tvBalance);
         tvBalance.setVisibility(View.GONE);
-        imageView4 = getLifecycleActivity().findViewById(R.id.imageView4);
+        imageView4 = getActivity().findViewById(R.id.imageView4);
         imageView4.setVisibility(View.GONE);
 
-        navigationView = (NavigationView) getLifecycleActivity().findViewById(R.id.nav_view);
+        navigationView = (NavigationView) getActivity().findViewById(R.id.nav_view);
         header = navigationView.getHeaderView(0);
         tvName = header.findViewById(R.id.tvName);
         membericon = header.findViewById(R.id.membericon);
@@ -215,7 +212,7 @@ public class HomeFragment extends Fragment {
                     i.setData(Uri.parse(url));
                     startActivity(i);
                 } catch (Exception e) {
-                    Toast.makeText(getLifecycleActivity(), "WhatsApp cannot be opened", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "WhatsApp cannot be opened", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -225,9 +222,9 @@ public class HomeFragment extends Fragment {
                 if ("yes".equalsIgnoreCase(SharedPrefs.getString("KycStatus", null))) {
                     if ("yes".equalsIgnoreCase(SharedPrefs.getString("EnableGateway", null))) {
                         if (!SharedPrefs.getString("Usertype", null).equals("User2")) {
-                            Intent picture_intent = new Intent(getLifecycleActivity(), ActivityAddmoney.class);
+                            Intent picture_intent = new Intent(getActivity(), ActivityAddmoney.class);
                             startActivity(picture_intent);
-                            a.a(getLifecycleActivity(), "left-to-right");
+                            a.a(getActivity(), "left-to-right");
                         }
                     } else {
                         Toast.makeText(getContext(), "Service Not Available", Toast.LENGTH_SHORT).show();
@@ -241,9 +238,9 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if ("yes".equalsIgnoreCase(SharedPrefs.getString("KycStatus", null))) {
-                    Intent picture_intent = new Intent(getLifecycleActivity(), SendMoney.class);
+                    Intent picture_intent = new Intent(getActivity(), SendMoney.class);
                     startActivity(picture_intent);
-                    a.a(getLifecycleActivity(), "left-to-right");
+                    a.a(getActivity(), "left-to-right");
                 } else {
                     showCustomDialogKyc();
                 }
@@ -252,14 +249,14 @@ public class HomeFragment extends Fragment {
         Notification2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getLifecycleActivity(), Notification.class);
+                Intent intent = new Intent(getActivity(), Notification.class);
                 startActivity(intent);
             }
         });
         Passbook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent picture_intent = new Intent(getLifecycleActivity(), ActivityAccountReport.class);
+                Intent picture_intent = new Intent(getActivity(), ActivityAccountReport.class);
                 startActivity(picture_intent);
             }
         });
@@ -455,72 +452,72 @@ public class HomeFragment extends Fragment {
             };
         }
 
-        adapterViewAndroid1 = new CustomGridViewActivity2(getLifecycleActivity(), gridViewString1, gridViewImageId1);
+        adapterViewAndroid1 = new CustomGridViewActivity2(getActivity(), gridViewString1, gridViewImageId1);
         androidGridView1 = (GridView) rootView.findViewById(R.id.grid_view_image_text1);
         androidGridView1.setAdapter(adapterViewAndroid1);
         androidGridView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int i, long id) {
                 if (gridViewString1[i].equals("Recharge History")) {
-                    startActivity(new Intent(getLifecycleActivity(), Rechargehistory.class));
+                    startActivity(new Intent(getActivity(), Rechargehistory.class));
                 } else if (gridViewString1[i].equals("Search Transaction")) {
-                    startActivity(new Intent(getLifecycleActivity(), SearchTransaction.class));
+                    startActivity(new Intent(getActivity(), SearchTransaction.class));
                 } else if (gridViewString1[i].equals("DMR History")) {
-                    startActivity(new Intent(getLifecycleActivity(), Dmrhistory.class));
+                    startActivity(new Intent(getActivity(), Dmrhistory.class));
                 } else if (gridViewString1[i].equals("Change API")) {
-                    startActivity(new Intent(getLifecycleActivity(), ActivityChangeAPI.class));
+                    startActivity(new Intent(getActivity(), ActivityChangeAPI.class));
                 } else if (gridViewString1[i].equals("Comm. Settings")) {
                     showCustomDialogCommSetting();
                 } else if (gridViewString1[i].equals("Add Users")) {
-                    startActivity(new Intent(getLifecycleActivity(), ActivityAdduser.class));
+                    startActivity(new Intent(getActivity(), ActivityAdduser.class));
                 } else if (gridViewString1[i].equals("Daily Report")) {
-                    Intent intent = new Intent(getLifecycleActivity(), ActivityAcstmt.class);
+                    Intent intent = new Intent(getActivity(), ActivityAcstmt.class);
                     startActivityForResult(intent, 2000);
                 } else if (gridViewString1[i].equals("Earning Report")) {
-                    startActivity(new Intent(getLifecycleActivity(), CashbackReport.class));
+                    startActivity(new Intent(getActivity(), CashbackReport.class));
                 } else if (gridViewString1[i].equals("Team Income Report")) {
-                    startActivity(new Intent(getLifecycleActivity(), DailyIncomeReport.class));
+                    startActivity(new Intent(getActivity(), DailyIncomeReport.class));
                 } else if (gridViewString1[i].equals("Transfer Wallet")) {
-                    startActivity(new Intent(getLifecycleActivity(), TransferWalletService.class));
+                    startActivity(new Intent(getActivity(), TransferWalletService.class));
                 } else if (gridViewString1[i].equals("Credit & Debit")) {
                     if ("yes".equalsIgnoreCase(SharedPrefs.getString("KycStatus", null))) {
-                        startActivity(new Intent(getLifecycleActivity(), CreditBalance.class));
+                        startActivity(new Intent(getActivity(), CreditBalance.class));
                     } else {
                         showCustomDialogKyc();
                     }
                 } else if (gridViewString1[i].equals("Point Transfer")) {
-                    startActivity(new Intent(getLifecycleActivity(), PointTransfer.class));
+                    startActivity(new Intent(getActivity(), PointTransfer.class));
                 } else if (gridViewString1[i].equals("Commission")) {
-                    startActivity(new Intent(getLifecycleActivity(), Comm.class));
+                    startActivity(new Intent(getActivity(), Comm.class));
                 } else if (gridViewString1[i].equals("Payment Request")) {
-                    Intent intent = new Intent(getLifecycleActivity(), Paymentreq.class);
+                    Intent intent = new Intent(getActivity(), Paymentreq.class);
                     intent.putExtra("rechargetype", "DTH");
                     startActivityForResult(intent, 2000);
                 } else if (gridViewString1[i].equals("Bank Details")) {
-                    Intent intent = new Intent(getLifecycleActivity(), ActivityBankdetails.class);
+                    Intent intent = new Intent(getActivity(), ActivityBankdetails.class);
                     intent.putExtra("rechargetype", "DTH");
                     startActivityForResult(intent, 2000);
                 } else if (gridViewString1[i].equals("Retailer List")) {
-                    Intent intent = new Intent(getLifecycleActivity(), RetailerList.class);
+                    Intent intent = new Intent(getActivity(), RetailerList.class);
                     startActivityForResult(intent, 2000);
                 } else if (gridViewString1[i].equals("Distributor List")) {
-                    Intent intent = new Intent(getLifecycleActivity(), DistributorList.class);
+                    Intent intent = new Intent(getActivity(), DistributorList.class);
                     startActivityForResult(intent, 2000);
                 } else if (gridViewString1[i].equals("Downline Transactions")) {
-                    Intent intent = new Intent(getLifecycleActivity(), DownlineReport.class);
+                    Intent intent = new Intent(getActivity(), DownlineReport.class);
                     startActivityForResult(intent, 2000);
                 } else if (gridViewString1[i].equals("Add bank details")) {
-                    startActivity(new Intent(getLifecycleActivity(), ActivityAddBankDetails.class));
+                    startActivity(new Intent(getActivity(), ActivityAddBankDetails.class));
                 } else if (gridViewString1[i].equals("Add bank")) {
-                    startActivity(new Intent(getLifecycleActivity(), ActivityAddBank.class));
+                    startActivity(new Intent(getActivity(), ActivityAddBank.class));
                 } else if (gridViewString1[i].equals("Bank list")) {
-                    Intent intent = new Intent(getLifecycleActivity(), BankList.class);
+                    Intent intent = new Intent(getActivity(), BankList.class);
                     startActivityForResult(intent, 2000);
                 } else if (gridViewString1[i].equals("Bank details list")) {
-                    Intent intent = new Intent(getLifecycleActivity(), BankDetalisList.class);
+                    Intent intent = new Intent(getActivity(), BankDetalisList.class);
                     startActivityForResult(intent, 2000);
                 } else if (gridViewString1[i].equals("User Payment Request")) {
-                    Intent intent = new Intent(getLifecycleActivity(), UserPaymentRequest.class);
+                    Intent intent = new Intent(getActivity(), UserPaymentRequest.class);
                     startActivityForResult(intent, 2000);
                 }
             }
@@ -534,7 +531,7 @@ public class HomeFragment extends Fragment {
         try {
             String FEED_URL = clsVariables.DomailUrl(getContext()) + "getusertype.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") +
                     "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&gettype=api";
-            WebService ws = new WebService(getLifecycleActivity(), FEED_URL, new OnTaskDoneListener() {
+            WebService ws = new WebService(getActivity(), FEED_URL, new OnTaskDoneListener() {
                 @Override
                 public void onTaskDone(String responseData) {
                     SharedPreferences.Editor editor = SharedPrefs.edit();
@@ -555,7 +552,7 @@ public class HomeFragment extends Fragment {
     private void service() {
         rvService = (RecyclerView) rootView.findViewById(R.id.rvService);
         RecyclerView.LayoutManager layoutManager2;
-        layoutManager2 = new GridLayoutManager(getLifecycleActivity(), 4);
+        layoutManager2 = new GridLayoutManager(getActivity(), 4);
         rvService.setLayoutManager(layoutManager2);
         rvService.setHasFixedSize(true);
         service = new ArrayList<>();
@@ -650,7 +647,7 @@ public class HomeFragment extends Fragment {
             service2 = new ArrayList<>(service);
         }
 
-        mGridAdapter = new GridViewAdapterAll(getLifecycleActivity(), service, service2, this);
+        mGridAdapter = new GridViewAdapterAll(getActivity(), service, service2, this);
         rvService.setAdapter(mGridAdapter);
     }
 
@@ -658,8 +655,8 @@ public class HomeFragment extends Fragment {
         try {
             String FEED_URL = clsVariables.DomailUrl(getContext()) + "login.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") +
                     "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") +
-                    "&SerialNo=" + Settings.Secure.getString(getLifecycleActivity().getContentResolver(), Settings.Secure.ANDROID_ID) + "&SerialNoUpdate=false";
-            WebService ws = new WebService(getLifecycleActivity(), FEED_URL, new OnTaskDoneListener() {
+                    "&SerialNo=" + Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID) + "&SerialNoUpdate=false";
+            WebService ws = new WebService(getActivity(), FEED_URL, new OnTaskDoneListener() {
                 @Override
                 public void onTaskDone(String responseData) {
                     Integer status = 1;
@@ -683,13 +680,13 @@ public class HomeFragment extends Fragment {
                             tvSubtitle.setVisibility(View.VISIBLE);
                         tvNews.setSelected(true);
                     } else {
-                        Toast.makeText(getLifecycleActivity(), "Failed to fetch data!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Failed to fetch data!", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onError() {
-                    Toast.makeText(getLifecycleActivity(), "Failed to fetch data!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Failed to fetch data!", Toast.LENGTH_SHORT).show();
                     progressBarH.setVisibility(View.GONE);
                     img_syncH.setVisibility(View.VISIBLE);
                 }
@@ -724,15 +721,15 @@ public class HomeFragment extends Fragment {
                         String askotp = getValue("askotp", firstPersonElement);
                         if (askotp.equals("yes")) {
                             String otp = getValue("otp", firstPersonElement);
-                            Intent i = new Intent(getLifecycleActivity(), OtpClass.class);
+                            Intent i = new Intent(getActivity(), OtpClass.class);
                             i.putExtra("otp", otp);
                             i.putExtra("responseMobile", result.getBytes());
                             i.putExtra("Remember", SharedPrefs.getString("Remember", null));
                             i.putExtra("Username", SharedPrefs.getString("Username", null));
                             i.putExtra("Password", SharedPrefs.getString("Password", null));
-                            Toast.makeText(getLifecycleActivity(), strmessage, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), strmessage, Toast.LENGTH_SHORT).show();
                             startActivity(i);
-                            getLifecycleActivity().finish();
+                            getActivity().finish();
                         }
                         String strbalance = getValue("balance", firstPersonElement);
                         String strbalance2 = getValue("balance2", firstPersonElement);
@@ -831,11 +828,11 @@ public class HomeFragment extends Fragment {
                         }
                     } else {
                         // login no longer valid: wipe the stored session and go back to sign in
-                        getLifecycleActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().clear().commit();
-                        Toast.makeText(getLifecycleActivity(), "Logout successfully", Toast.LENGTH_LONG).show();
-                        Intent intent = new Intent(getLifecycleActivity(), SignIn.class);
+                        getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().clear().commit();
+                        Toast.makeText(getActivity(), "Logout successfully", Toast.LENGTH_LONG).show();
+                        Intent intent = new Intent(getActivity(), SignIn.class);
                         startActivityForResult(intent, 2000);
-                        getLifecycleActivity().finish();
+                        getActivity().finish();
                     }
                     progressBarH.setVisibility(View.GONE);
                     img_syncH.setVisibility(View.VISIBLE);
@@ -865,7 +862,7 @@ public class HomeFragment extends Fragment {
         @Override
         public void run() {
             if (HomeFragment.this.isVisible()) {
-                getLifecycleActivity().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (viewPager.getCurrentItem() < urls.length - 1) {
@@ -880,13 +877,13 @@ public class HomeFragment extends Fragment {
     }
 
     private void showCustomDialogPrimeMember(String titletxt, String messagetxt) {
-        ViewGroup viewGroup = getLifecycleActivity().findViewById(android.R.id.content);
+        ViewGroup viewGroup = getActivity().findViewById(android.R.id.content);
 
         //then we will inflate the custom alert dialog xml that we created
         Rect displayRectangle = new Rect();
-        Window window = getLifecycleActivity().getWindow();
+        Window window = getActivity().getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
-        View dialogView = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.my_dialog_prime_active, viewGroup, false);
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.my_dialog_prime_active, viewGroup, false);
 
         TextView tvDialogTextTitle = (TextView) dialogView.findViewById(R.id.tvDialogTextTitle);
         tvDialogTextTitle.setText(titletxt);
@@ -897,7 +894,7 @@ public class HomeFragment extends Fragment {
         TextView buttonActive = (TextView) dialogView.findViewById(R.id.Active);
         TextView buttonCancel = (TextView) dialogView.findViewById(R.id.Cancel);
         //Now we need an AlertDialog.Builder object
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(), R.style.NewDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.NewDialog);
         builder.setCancelable(false);
 
         //setting the view of the builder to our custom view that we already inflated
@@ -912,10 +909,10 @@ public class HomeFragment extends Fragment {
                 String Balance = SharedPrefs.getString("Balance", null);
                 double bal = Double.parseDouble(Balance);
                 if (bal >= 600.00) {
-                    customProgress.showProgress(getLifecycleActivity(), getString(R.string.title_pleasewait), false);
+                    customProgress.showProgress(getActivity(), getString(R.string.title_pleasewait), false);
                     upgrademlm();
                 } else {
-                    Toast.makeText(getLifecycleActivity(), "Sorry You Have Low Balance", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Sorry You Have Low Balance", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -935,7 +932,7 @@ public class HomeFragment extends Fragment {
             String FEED_URL = clsVariables.DomailUrl(getContext()) + "upgrademlm.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8")
                     + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8");
 
-            WebService ws = new WebService(getLifecycleActivity(), FEED_URL, new OnTaskDoneListener() {
+            WebService ws = new WebService(getActivity(), FEED_URL, new OnTaskDoneListener() {
                 @Override
                 public void onTaskDone(String responseData) {
                     parseResultPrime(responseData);
@@ -943,7 +940,7 @@ public class HomeFragment extends Fragment {
 
                 @Override
                 public void onError() {
-                    Toast.makeText(getLifecycleActivity(), "Server Error", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_SHORT).show();
                     customProgress.hideProgress();
                 }
             });
@@ -989,7 +986,7 @@ public class HomeFragment extends Fragment {
 
                     } else {
                         customProgress.hideProgress();
-                        Toast.makeText(getLifecycleActivity(), "" + strmessage, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "" + strmessage, Toast.LENGTH_LONG).show();
 
                     }
                 }
@@ -1002,10 +999,10 @@ public class HomeFragment extends Fragment {
     }
 
     private void showCustomDialog(String msg) {
-        ViewGroup viewGroup = getLifecycleActivity().findViewById(android.R.id.content);
+        ViewGroup viewGroup = getActivity().findViewById(android.R.id.content);
 
         //then we will inflate the custom alert dialog xml that we created
-        View dialogView = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.my_dialog, viewGroup, false);
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.my_dialog, viewGroup, false);
 
         TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tvDialogText);
         tvDialogText.setText(msg);
@@ -1013,7 +1010,7 @@ public class HomeFragment extends Fragment {
         Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
 
         //Now we need an AlertDialog.Builder object
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         //setting the view of the builder to our custom view that we already inflated
         builder.setView(dialogView);
@@ -1032,13 +1029,13 @@ public class HomeFragment extends Fragment {
 
     private void showCustomDialogRecharge(String amount1,String titleStatus, String messagetxt) {
         messagetxt = "Your membership activation done successfully";
-        ViewGroup viewGroup = getLifecycleActivity().findViewById(android.R.id.content);
+        ViewGroup viewGroup = getActivity().findViewById(android.R.id.content);
 
         //then we will inflate the custom alert dialog xml that we created
         Rect displayRectangle = new Rect();
-        Window window = getLifecycleActivity().getWindow();
+        Window window = getActivity().getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
-        View dialogView = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.custom_recharge_dialog, viewGroup, false);
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.custom_recharge_dialog, viewGroup, false);
         TextView tvDialogTextTitle = (TextView) dialogView.findViewById(R.id.congratulations);
         tvDialogTextTitle.setVisibility(View.VISIBLE);
       TextView amount = (TextView) dialogView.findViewById(R.id.amount);
@@ -1058,7 +1055,7 @@ public class HomeFragment extends Fragment {
             successrechargeImage.setVisibility(View.VISIBLE);
         }
         Button button_positive = (Button) dialogView.findViewById(R.id.button_positive);
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(), R.style.NewDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.NewDialog);
         //setting the view of the builder to our custom view that we already inflated
         builder.setCancelable(false);
         builder.setView(dialogView);
@@ -1075,20 +1072,20 @@ public class HomeFragment extends Fragment {
     }
 
     private void showCustomDialogCommSetting() {
-        ViewGroup viewGroup = getLifecycleActivity().findViewById(android.R.id.content);
+        ViewGroup viewGroup = getActivity().findViewById(android.R.id.content);
 
         //then we will inflate the custom alert dialog xml that we created
         Rect displayRectangle = new Rect();
-        Window window = getLifecycleActivity().getWindow();
+        Window window = getActivity().getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
-        View dialogView = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.comm_setting_dialog, viewGroup, false);
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.comm_setting_dialog, viewGroup, false);
         LinearLayout ll_Create_Package = dialogView.findViewById(R.id.ll_Create_Package);
         LinearLayout ll_Set_Commission = dialogView.findViewById(R.id.ll_Set_Commission);
         ImageView dialog_close = dialogView.findViewById(R.id.dialog_close);
 
 
         //Now we need an AlertDialog.Builder object
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(), R.style.NewDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.NewDialog);
         builder.setView(dialogView);
 
         //finally creating the alert dialog and displaying it
@@ -1104,7 +1101,7 @@ public class HomeFragment extends Fragment {
         ll_Create_Package.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(getLifecycleActivity(), ActivityCreateCommPackage.class));
+                startActivity(new Intent(getActivity(), ActivityCreateCommPackage.class));
                 alertDialog.dismiss();
             }
         });
@@ -1112,9 +1109,9 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (SharedPrefs.getString("Usertype", null).equals("Administrator"))
-                    startActivity(new Intent(getLifecycleActivity(), ActivitySetCommAdmin.class));
+                    startActivity(new Intent(getActivity(), ActivitySetCommAdmin.class));
                 else
-                    startActivity(new Intent(getLifecycleActivity(), ActivitySetComm.class));
+                    startActivity(new Intent(getActivity(), ActivitySetComm.class));
 
                 alertDialog.dismiss();
             }
@@ -1122,17 +1119,17 @@ public class HomeFragment extends Fragment {
     }
 
     private void showCustomDialogKyc() {
-        ViewGroup viewGroup = getLifecycleActivity().findViewById(android.R.id.content);
+        ViewGroup viewGroup = getActivity().findViewById(android.R.id.content);
 
         //then we will inflate the custom alert dialog xml that we created
         Rect displayRectangle = new Rect();
-        Window window = getLifecycleActivity().getWindow();
+        Window window = getActivity().getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
-        View dialogView = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.custom_kyc_dialog, viewGroup, false);
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.custom_kyc_dialog, viewGroup, false);
 
         Button button_positive = (Button) dialogView.findViewById(R.id.button_positive);
         TextView button_later = dialogView.findViewById(R.id.button_later);
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(), R.style.NewDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.NewDialog);
         //setting the view of the builder to our custom view that we already inflated
         builder.setCancelable(true);
         builder.setView(dialogView);
@@ -1142,7 +1139,7 @@ public class HomeFragment extends Fragment {
                                                @Override
                                                public void onClick(View view) {
                                                    alertDialog3.dismiss();
-                                                   Intent intent = new Intent(getLifecycleActivity(), ActivityMyKYC.class);
+                                                   Intent intent = new Intent(getActivity(), ActivityMyKYC.class);
                                                    startActivity(intent);
                                                }
                                            }
