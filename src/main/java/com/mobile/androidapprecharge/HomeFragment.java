@@ -42,7 +42,7 @@ import com.smarteist.autoimageslider.IndicatorView.draw.controller.DrawControlle
 import com.smarteist.autoimageslider.SliderAnimations;
 import com.smarteist.autoimageslider.SliderView;
 
-import g.a.a.a;
+import maes.tech.intentanim.CustomIntent;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
@@ -224,7 +224,7 @@ public class HomeFragment extends Fragment {
                         if (!SharedPrefs.getString("Usertype", null).equals("User2")) {
                             Intent picture_intent = new Intent(getActivity(), ActivityAddmoney.class);
                             startActivity(picture_intent);
-                            a.a(getActivity(), "left-to-right");
+                            CustomIntent.customType(getActivity(), "left-to-right");
                         }
                     } else {
                         Toast.makeText(getContext(), "Service Not Available", Toast.LENGTH_SHORT).show();
@@ -240,7 +240,7 @@ public class HomeFragment extends Fragment {
                 if ("yes".equalsIgnoreCase(SharedPrefs.getString("KycStatus", null))) {
                     Intent picture_intent = new Intent(getActivity(), SendMoney.class);
                     startActivity(picture_intent);
-                    a.a(getActivity(), "left-to-right");
+                    CustomIntent.customType(getActivity(), "left-to-right");
                 } else {
                     showCustomDialogKyc();
                 }
