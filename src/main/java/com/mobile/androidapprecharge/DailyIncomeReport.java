@@ -62,7 +62,7 @@ public class DailyIncomeReport extends AppCompatActivity implements View.OnClick
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
 
         setTitle("Team Income Report");
-        SharedPrefs = getSharedPreferences("MyPrefs", 0);
+        SharedPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);

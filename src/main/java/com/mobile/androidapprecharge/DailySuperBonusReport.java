@@ -53,7 +53,7 @@ public class DailySuperBonusReport extends AppCompatActivity implements View.OnC
 
         setTitle(Html.fromHtml("Daily Super Bonus Report"));
 
-        SharedPrefs = getSharedPreferences("MyPrefs", 0);
+        SharedPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);

@@ -84,7 +84,7 @@ public class PrimeMember extends AppCompatActivity {
 
         setTitle("Business Zone");
 
-        SharedPrefs= getSharedPreferences("MyPrefs",0);
+        SharedPrefs= getSharedPreferences("MyPrefs", MODE_PRIVATE);
 
         ActionBar actionBar = getSupportActionBar();
 

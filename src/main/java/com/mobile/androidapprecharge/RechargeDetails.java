@@ -47,7 +47,7 @@ public class RechargeDetails extends AppCompatActivity {
         setContentView(R.layout.activity_recharge_details2);
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
 
-        SharedPrefs = getSharedPreferences("MyPrefs", 0);
+        SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 
         setTitle("Recharge Details");
 
