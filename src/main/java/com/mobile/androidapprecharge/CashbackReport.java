@@ -61,7 +61,7 @@ public class CashbackReport extends AppCompatActivity implements View.OnClickLis
 
     private ProgressBar progressBar;
 
-    private ArrayList<com.mobile.androidapprecharge.GridItem7> mGridData;
+    private ArrayList<GridItem7> mGridData;
 
     String []id = {"-"};
     String []Cashback = {"-"};
@@ -87,15 +87,15 @@ public class CashbackReport extends AppCompatActivity implements View.OnClickLis
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        tv_total_earn = (TextView)findViewById(R.id.tv_total_earn);
-        tv_today_earn = (TextView)findViewById(R.id.tv_today_earn);
-        etFrom = (EditText)findViewById(R.id.etFrom);
-        etTo = (EditText)findViewById(R.id.etTo);
-        imgErrow = (ImageView)findViewById(R.id.imgErrow);
-        imgFrom = (ImageButton)findViewById(R.id.imgFrom);
-        imgTo = (ImageButton)findViewById(R.id.imgTo);
-        bttnSearch = (Button)findViewById(R.id.bttnSearch);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        tv_total_earn = findViewById(R.id.tv_total_earn);
+        tv_today_earn = findViewById(R.id.tv_today_earn);
+        etFrom = findViewById(R.id.etFrom);
+        etTo = findViewById(R.id.etTo);
+        imgErrow = findViewById(R.id.imgErrow);
+        imgFrom = findViewById(R.id.imgFrom);
+        imgTo = findViewById(R.id.imgTo);
+        bttnSearch = findViewById(R.id.bttnSearch);
+        progressBar = findViewById(R.id.progressBar);
 
         final Calendar myCalendar = Calendar.getInstance();
         final Calendar myCalendar2 = Calendar.getInstance();
@@ -281,7 +281,7 @@ public class CashbackReport extends AppCompatActivity implements View.OnClickLis
     }
 
     public void addHeaders() {
-        TableLayout tl = (TableLayout) findViewById(R.id.table);
+        TableLayout tl = findViewById(R.id.table);
         tl.removeAllViews();
         TableRow tr = new TableRow(this);
         tr.setLayoutParams(getLayoutParams());
@@ -313,7 +313,7 @@ public class CashbackReport extends AppCompatActivity implements View.OnClickLis
                     addHeaders();
 
                     int numCompanies = id.length;
-                    TableLayout tl = (TableLayout) findViewById(R.id.table);
+                    TableLayout tl = findViewById(R.id.table);
 
                     for (int i = 0; i < numCompanies; i++) {
                         TableRow tr = new TableRow(CashbackReport.this);
@@ -480,7 +480,7 @@ public class CashbackReport extends AppCompatActivity implements View.OnClickLis
         NodeList nodeList = element.getElementsByTagName(tag).item(0)
                 .getChildNodes();
 
-        Node node = (Node) nodeList.item(0);
+        Node node = nodeList.item(0);
 
         String OperatorRef = "";
 

@@ -234,7 +234,7 @@ public class DailyIncomeReport extends AppCompatActivity implements View.OnClick
 
     // Add the header row to the table
     public void addHeaders() {
-        TableLayout tl = (TableLayout) findViewById(R.id.table);
+        TableLayout tl = findViewById(R.id.table);
         tl.removeAllViews(); // Remove all views before adding any
         TableRow tr = new TableRow(this);
         tr.setLayoutParams(getLayoutParams());
@@ -258,7 +258,7 @@ public class DailyIncomeReport extends AppCompatActivity implements View.OnClick
 
                     addHeaders();
                     int numCompanies = id.length;
-                    TableLayout tl = (TableLayout) findViewById(R.id.table);
+                    TableLayout tl = findViewById(R.id.table);
                     for (int i = 0; i < numCompanies; i++) {
                         TableRow tr = new TableRow(DailyIncomeReport.this);
                         tr.setLayoutParams(getLayoutParams());
@@ -345,7 +345,7 @@ public class DailyIncomeReport extends AppCompatActivity implements View.OnClick
     }
     private static String getValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
         String OperatorRef="";
         if(node!=null){
             OperatorRef= nodes.item(0).getNodeValue();

@@ -59,7 +59,7 @@ public class DailySuperBonusReport extends AppCompatActivity implements View.OnC
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+        mProgressBar = findViewById(R.id.progressBar);
 
 
         getsearch();
@@ -145,7 +145,7 @@ public class DailySuperBonusReport extends AppCompatActivity implements View.OnC
 
     // Add the header row to the table
     public void addHeaders() {
-        TableLayout tl = (TableLayout) findViewById(R.id.table);
+        TableLayout tl = findViewById(R.id.table);
         tl.removeAllViews(); // Remove all views before adding any
         TableRow tr = new TableRow(this);
         tr.setLayoutParams(getLayoutParams());
@@ -230,7 +230,7 @@ public class DailySuperBonusReport extends AppCompatActivity implements View.OnC
                     }//end of for loop with s variable
 
                     int numCompanies = level.length;
-                    TableLayout tl = (TableLayout) findViewById(R.id.table);
+                    TableLayout tl = findViewById(R.id.table);
                     for (int i = 0; i < numCompanies; i++) {
                         TableRow tr = new TableRow(DailySuperBonusReport.this);
                         tr.setLayoutParams(getLayoutParams());
@@ -264,7 +264,7 @@ public class DailySuperBonusReport extends AppCompatActivity implements View.OnC
 
     private static String getValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
         String OperatorRef = "";
         if (node != null) {
             OperatorRef = nodes.item(0).getNodeValue();

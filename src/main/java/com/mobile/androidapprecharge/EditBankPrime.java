@@ -51,12 +51,12 @@ Button bttnSave;
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
         setTitle("Bank Details");
         pBar3 = findViewById(R.id.pBar3);
-        accountHolderName = (TextInputEditText) findViewById(R.id.accountHolderName);
-        accountNo = (TextInputEditText) findViewById(R.id.accountNo);
-        ifsc = (TextInputEditText) findViewById(R.id.ifsc);
-        bank = (TextInputEditText) findViewById(R.id.bank);
-        branch = (TextInputEditText) findViewById(R.id.branch);
-        bttnSave=(Button)findViewById(R.id.bttnSave);
+        accountHolderName = findViewById(R.id.accountHolderName);
+        accountNo = findViewById(R.id.accountNo);
+        ifsc = findViewById(R.id.ifsc);
+        bank = findViewById(R.id.bank);
+        branch = findViewById(R.id.branch);
+        bttnSave=findViewById(R.id.bttnSave);
         SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 
         ActionBar actionBar = getSupportActionBar();

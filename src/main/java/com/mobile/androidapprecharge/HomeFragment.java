@@ -169,7 +169,7 @@ public class HomeFragment extends Fragment {
         imageView4 = getActivity().findViewById(R.id.imageView4);
         imageView4.setVisibility(View.GONE);
 
-        navigationView = (NavigationView) getActivity().findViewById(R.id.nav_view);
+        navigationView = getActivity().findViewById(R.id.nav_view);
         header = navigationView.getHeaderView(0);
         tvName = header.findViewById(R.id.tvName);
         membericon = header.findViewById(R.id.membericon);
@@ -197,7 +197,7 @@ public class HomeFragment extends Fragment {
             tvNews.setTextColor(Color.parseColor(SharedPrefs.getString("color", null)));
         tvNews.setText(SharedPrefs.getString("news", null));
         tvNews.setSelected(true);
-        mProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        mProgressBar = rootView.findViewById(R.id.progressBar);
         if (!SharedPrefs.getString("Usertype", null).equals("User2")) {
             service();
         }
@@ -453,7 +453,7 @@ public class HomeFragment extends Fragment {
         }
 
         adapterViewAndroid1 = new CustomGridViewActivity2(getActivity(), gridViewString1, gridViewImageId1);
-        androidGridView1 = (GridView) rootView.findViewById(R.id.grid_view_image_text1);
+        androidGridView1 = rootView.findViewById(R.id.grid_view_image_text1);
         androidGridView1.setAdapter(adapterViewAndroid1);
         androidGridView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -550,7 +550,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void service() {
-        rvService = (RecyclerView) rootView.findViewById(R.id.rvService);
+        rvService = rootView.findViewById(R.id.rvService);
         RecyclerView.LayoutManager layoutManager2;
         layoutManager2 = new GridLayoutManager(getActivity(), 4);
         rvService.setLayoutManager(layoutManager2);
@@ -885,14 +885,14 @@ public class HomeFragment extends Fragment {
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.my_dialog_prime_active, viewGroup, false);
 
-        TextView tvDialogTextTitle = (TextView) dialogView.findViewById(R.id.tvDialogTextTitle);
+        TextView tvDialogTextTitle = dialogView.findViewById(R.id.tvDialogTextTitle);
         tvDialogTextTitle.setText(titletxt);
 
-        TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tvDialogText);
+        TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
         tvDialogText.setText(messagetxt);
 
-        TextView buttonActive = (TextView) dialogView.findViewById(R.id.Active);
-        TextView buttonCancel = (TextView) dialogView.findViewById(R.id.Cancel);
+        TextView buttonActive = dialogView.findViewById(R.id.Active);
+        TextView buttonCancel = dialogView.findViewById(R.id.Cancel);
         //Now we need an AlertDialog.Builder object
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.NewDialog);
         builder.setCancelable(false);
@@ -1004,10 +1004,10 @@ public class HomeFragment extends Fragment {
         //then we will inflate the custom alert dialog xml that we created
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.my_dialog, viewGroup, false);
 
-        TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tvDialogText);
+        TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
         tvDialogText.setText(msg);
 
-        Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
+        Button buttonOk = dialogView.findViewById(R.id.buttonOk);
 
         //Now we need an AlertDialog.Builder object
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -1036,25 +1036,25 @@ public class HomeFragment extends Fragment {
         Window window = getActivity().getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.custom_recharge_dialog, viewGroup, false);
-        TextView tvDialogTextTitle = (TextView) dialogView.findViewById(R.id.congratulations);
+        TextView tvDialogTextTitle = dialogView.findViewById(R.id.congratulations);
         tvDialogTextTitle.setVisibility(View.VISIBLE);
-      TextView amount = (TextView) dialogView.findViewById(R.id.amount);
+      TextView amount = dialogView.findViewById(R.id.amount);
       amount.setVisibility(View.GONE);
 
-        TextView title = (TextView) dialogView.findViewById(R.id.title);
+        TextView title = dialogView.findViewById(R.id.title);
         title.setText(titleStatus);
         title.setVisibility(View.GONE);
-        TextView message = (TextView) dialogView.findViewById(R.id.message);
+        TextView message = dialogView.findViewById(R.id.message);
         message.setText(messagetxt);
-        RelativeLayout successrechargeImage = (RelativeLayout) dialogView.findViewById(R.id.successrechargeImage);
+        RelativeLayout successrechargeImage = dialogView.findViewById(R.id.successrechargeImage);
 
-        ImageView statusImage = (ImageView) dialogView.findViewById(R.id.statusImage);
+        ImageView statusImage = dialogView.findViewById(R.id.statusImage);
         if (titleStatus.equalsIgnoreCase("success")) {
             statusImage.setImageResource(R.drawable.success);
             statusImage.setVisibility(View.GONE);
             successrechargeImage.setVisibility(View.VISIBLE);
         }
-        Button button_positive = (Button) dialogView.findViewById(R.id.button_positive);
+        Button button_positive = dialogView.findViewById(R.id.button_positive);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.NewDialog);
         //setting the view of the builder to our custom view that we already inflated
         builder.setCancelable(false);
@@ -1127,7 +1127,7 @@ public class HomeFragment extends Fragment {
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.custom_kyc_dialog, viewGroup, false);
 
-        Button button_positive = (Button) dialogView.findViewById(R.id.button_positive);
+        Button button_positive = dialogView.findViewById(R.id.button_positive);
         TextView button_later = dialogView.findViewById(R.id.button_later);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.NewDialog);
         //setting the view of the builder to our custom view that we already inflated

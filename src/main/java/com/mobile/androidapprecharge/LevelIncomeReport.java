@@ -59,10 +59,10 @@ public class LevelIncomeReport extends AppCompatActivity implements  View.OnClic
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
-        tl1 = (TableLayout) findViewById(R.id.tl1);
+        mProgressBar = findViewById(R.id.progressBar);
+        tl1 = findViewById(R.id.tl1);
         tl1.setVisibility(View.GONE);
-        bttnSearch = (Button) findViewById(R.id.bttnSearch);
+        bttnSearch = findViewById(R.id.bttnSearch);
         bttnSearch.setVisibility(View.GONE);
 
        getsearch();
@@ -129,7 +129,7 @@ public class LevelIncomeReport extends AppCompatActivity implements  View.OnClic
 
     public void addHeaders() {
 
-        TableLayout tl = (TableLayout) findViewById(R.id.table);
+        TableLayout tl = findViewById(R.id.table);
         tl.removeAllViews();
 
         TableRow tr = new TableRow(this);
@@ -217,7 +217,7 @@ public class LevelIncomeReport extends AppCompatActivity implements  View.OnClic
                         }
                     }
                     int INT_NUM_COMPANIES = level.length;
-                    TableLayout tl = (TableLayout) findViewById(R.id.table);
+                    TableLayout tl = findViewById(R.id.table);
                     for (int i = 0; i < INT_NUM_COMPANIES; i++) {
                         TableRow tr = new TableRow(this);
                         tr.setLayoutParams(getLayoutParams());
@@ -258,7 +258,7 @@ public class LevelIncomeReport extends AppCompatActivity implements  View.OnClic
     private static String getValue(String tag, Element element) {
         NodeList nodeList = element.getElementsByTagName(tag).item(0)
                 .getChildNodes();
-        Node node = (Node) nodeList.item(0);
+        Node node = nodeList.item(0);
         String OperatorRef = "";
         if (node != null)
             OperatorRef = nodeList.item(0).getNodeValue();

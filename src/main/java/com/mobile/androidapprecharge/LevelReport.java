@@ -60,17 +60,17 @@ public class LevelReport extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        tv_state = (TextView) findViewById(R.id.tv_state);
-        tv_parent = (TextView) findViewById(R.id.tv_parent);
-        tv_name = (TextView) findViewById(R.id.tv_name);
+        tv_state = findViewById(R.id.tv_state);
+        tv_parent = findViewById(R.id.tv_parent);
+        tv_name = findViewById(R.id.tv_name);
         tv_name.setText(SharedPrefs.getString("Name", null));
-        tv_total_team = (TextView) findViewById(R.id.tv_total_team);
-        tv_green_total = (TextView) findViewById(R.id.tv_green_total);
-        tv_red_total = (TextView) findViewById(R.id.tv_red_total);
-        mGridView = (GridView) findViewById(R.id.gridView);
-        memberActive = (RelativeLayout) findViewById(R.id.memberActive);
+        tv_total_team = findViewById(R.id.tv_total_team);
+        tv_green_total = findViewById(R.id.tv_green_total);
+        tv_red_total = findViewById(R.id.tv_red_total);
+        mGridView = findViewById(R.id.gridView);
+        memberActive = findViewById(R.id.memberActive);
         memberActive.setVisibility(View.GONE);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+        mProgressBar = findViewById(R.id.progressBar);
 
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -212,13 +212,13 @@ public class LevelReport extends AppCompatActivity {
     }
 
     private void showCustomDialog(String messagetxt) {
-        ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup viewGroup = findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.my_dialog, viewGroup, false);
 
-        TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tvDialogText);
+        TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
         tvDialogText.setText(messagetxt);
 
-        Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
+        Button buttonOk = dialogView.findViewById(R.id.buttonOk);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(dialogView);
@@ -237,7 +237,7 @@ public class LevelReport extends AppCompatActivity {
     private static String getValue(String tag, Element element) {
         NodeList nodeList = element.getElementsByTagName(tag).item(0)
                 .getChildNodes();
-        Node node = (Node) nodeList.item(0);
+        Node node = nodeList.item(0);
         String OperatorRef = "";
         if (node != null)
             OperatorRef = nodeList.item(0).getNodeValue();

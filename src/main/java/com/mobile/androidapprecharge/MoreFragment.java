@@ -37,9 +37,9 @@ public class MoreFragment extends Fragment {
                              ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.more_fragment, container,
                 false);
-        bttnAcstmt = (Button) rootView.findViewById(R.id.bttnAcstmt);
+        bttnAcstmt = rootView.findViewById(R.id.bttnAcstmt);
         SharedPrefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        tvNews = (TextView) rootView.findViewById(R.id.tvNews);
+        tvNews = rootView.findViewById(R.id.tvNews);
         // Requires a stored "color" string in a form Color.parseColor accepts, such as "#RRGGBB";
         // a missing value or another format throws here.
         tvNews.setTextColor(Color.parseColor(SharedPrefs.getString("color", null)));
@@ -104,7 +104,7 @@ public class MoreFragment extends Fragment {
         // Built only after a role branch has filled both arrays.
         adapterViewAndroid = new CustomGridViewActivity(getActivity(),
                 gridViewString1, gridViewImageId1);
-        androidGridView1 = (GridView) rootView.findViewById(R.id.grid_view_image_text);
+        androidGridView1 = rootView.findViewById(R.id.grid_view_image_text);
         androidGridView1.setAdapter(adapterViewAndroid);
         androidGridView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -199,17 +199,17 @@ public class MoreFragment extends Fragment {
 
                     LayoutInflater inflater = getActivity().getLayoutInflater();
                     View dialogView = inflater.inflate(R.layout.logout, null);
-                    ImageView imglogo = (ImageView) dialogView.findViewById(R.id.imgLogo);
-                    TextView tvoperator = (TextView) dialogView.findViewById(R.id.tvOperator);
-                    TextView tv_amount = (TextView) dialogView.findViewById(R.id.tvAmount);
-                    TextView tvmobileno = (TextView) dialogView.findViewById(R.id.tvMobile);
+                    ImageView imglogo = dialogView.findViewById(R.id.imgLogo);
+                    TextView tvoperator = dialogView.findViewById(R.id.tvOperator);
+                    TextView tv_amount = dialogView.findViewById(R.id.tvAmount);
+                    TextView tvmobileno = dialogView.findViewById(R.id.tvMobile);
                     // The dialog can't be dismissed by back or an outside tap, so only the two
                     // buttons close it.
                     builder.setCancelable(false);
                     builder.setView(dialogView);
 
-                    final TextView bttnCancel = (TextView) dialogView.findViewById(R.id.bttnCancel);
-                    final TextView bttnSubmit = (TextView) dialogView.findViewById(R.id.bttnSubmit);
+                    final TextView bttnCancel = dialogView.findViewById(R.id.bttnCancel);
+                    final TextView bttnSubmit = dialogView.findViewById(R.id.bttnSubmit);
                     final AlertDialog dialog = builder.create();
 
                     // Confirming logout wipes the stored session and returns to sign-in

@@ -255,11 +255,11 @@ public class PointTransfer extends AppCompatActivity {
                         Node firstPersonNode = listOfPersons.item(0);
                         Element firstPersonElement = (Element) firstPersonNode;
 
-                        String strstatus = PointTransfer.getValue("status", firstPersonElement);
-                        String strmessage = PointTransfer.getValue("message", firstPersonElement);
+                        String strstatus = getValue("status", firstPersonElement);
+                        String strmessage = getValue("message", firstPersonElement);
                         if (strstatus.equals("Success")) {
-                            String rpoint = PointTransfer.getValue("rpoint", firstPersonElement);
-                            String spoint = PointTransfer.getValue("spoint", firstPersonElement);
+                            String rpoint = getValue("rpoint", firstPersonElement);
+                            String spoint = getValue("spoint", firstPersonElement);
 
                             SharedPreferences.Editor editor = SharedPrefs.edit();
                             editor.putString("rpoint", rpoint);

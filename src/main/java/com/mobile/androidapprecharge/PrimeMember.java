@@ -95,7 +95,7 @@ public class PrimeMember extends AppCompatActivity {
 
         CustomGridViewActivity adapterViewAndroid = new CustomGridViewActivity(this, gridViewString, gridViewImageId);
 
-        androidGridView = (GridView) findViewById(R.id.grid_view_prime);
+        androidGridView = findViewById(R.id.grid_view_prime);
 
         androidGridView.setAdapter(adapterViewAndroid);
         androidGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -238,7 +238,7 @@ public class PrimeMember extends AppCompatActivity {
 
     private static String getValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
         String OperatorRef="";
         if (node!= null){
             OperatorRef = nodes.item(0).getNodeValue();
@@ -257,15 +257,15 @@ public class PrimeMember extends AppCompatActivity {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.my_dialog_prime_active, viewGroup, false);
 
 
-        TextView tvDialogTextTitle = (TextView) dialogView.findViewById(R.id.tvDialogTextTitle);
+        TextView tvDialogTextTitle = dialogView.findViewById(R.id.tvDialogTextTitle);
         tvDialogTextTitle.setText(titletxt);
 
-        TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tvDialogText);
+        TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
         tvDialogText.setText(messagetxt);
 
 
-        TextView buttonActive = (TextView) dialogView.findViewById(R.id.Active);
-        TextView buttonCancel = (TextView) dialogView.findViewById(R.id.Cancel);
+        TextView buttonActive = dialogView.findViewById(R.id.Active);
+        TextView buttonCancel = dialogView.findViewById(R.id.Cancel);
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.NewDialog);
@@ -321,23 +321,23 @@ public class PrimeMember extends AppCompatActivity {
 
 
 
-        TextView congratulations = (TextView) dialogView.findViewById(R.id.congratulations);
+        TextView congratulations = dialogView.findViewById(R.id.congratulations);
         congratulations.setVisibility(View.VISIBLE);
 
-        TextView tvamount = (TextView) dialogView.findViewById(R.id.amount);
+        TextView tvamount = dialogView.findViewById(R.id.amount);
 
         tvamount.setVisibility(View.GONE);
 
-        TextView title_status = (TextView) dialogView.findViewById(R.id.title);
+        TextView title_status = dialogView.findViewById(R.id.title);
         title_status.setText(titleStatus);
 
         title_status.setVisibility(View.GONE);
 
-        TextView message = (TextView) dialogView.findViewById(R.id.message);
+        TextView message = dialogView.findViewById(R.id.message);
         message.setText(messagetxt);
 
-        RelativeLayout successrechargeImage= (RelativeLayout) dialogView.findViewById( R.id.successrechargeImage );
-        ImageView statusImage = (ImageView) dialogView.findViewById(R.id.statusImage);
+        RelativeLayout successrechargeImage= dialogView.findViewById( R.id.successrechargeImage );
+        ImageView statusImage = dialogView.findViewById(R.id.statusImage);
 
         if (titleStatus.equalsIgnoreCase("success")){
             statusImage.setImageResource(R.drawable.success);
@@ -347,7 +347,7 @@ public class PrimeMember extends AppCompatActivity {
 
         }
 
-        Button button_positive = (Button) dialogView.findViewById(R.id.button_positive);
+        Button button_positive = dialogView.findViewById(R.id.button_positive);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.NewDialog);
         builder.setCancelable(false);
@@ -371,9 +371,9 @@ public class PrimeMember extends AppCompatActivity {
 
         ViewGroup viewGroup = findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(PrimeMember.this).inflate(R.layout.my_dialog, viewGroup, false);
-        TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tvDialogText);
+        TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
         tvDialogText.setText(messagetxt);
-        Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
+        Button buttonOk = dialogView.findViewById(R.id.buttonOk);
         AlertDialog.Builder builder = new AlertDialog.Builder(PrimeMember.this);
         builder.setView(dialogView);
         final AlertDialog alertDialog = builder.create();
