@@ -38,13 +38,13 @@ import org.xml.sax.InputSource;
 public class DailySuperBonusReport extends AppCompatActivity implements View.OnClickListener{
 
     private ProgressBar mProgressBar;
-    private static final String TAG = Rechargehistory.class.getSimpleName();
+    private static final String TAG = DailySuperBonusReport.class.getSimpleName();
     SharedPreferences SharedPrefs;
     Intent intent;
-    String[] level = {"1"};
-    String[] direct = {"1"};
-    String[] rs = {"1"};
-    String[] team = {"1"};
+    String[] id = {"1"};
+    String[] type = {"1"};
+    String[] amount = {"1"};
+    String[] date = {"1"};
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -204,10 +204,10 @@ public class DailySuperBonusReport extends AppCompatActivity implements View.OnC
 
 
                 if(listOfPersons.getLength()>0) {
-                    level = new String[listOfPersons.getLength()];
-                    direct = new String[listOfPersons.getLength()];
-                    rs = new String[listOfPersons.getLength()];
-                    team = new String[listOfPersons.getLength()];
+                    id = new String[listOfPersons.getLength()];
+                    type = new String[listOfPersons.getLength()];
+                    amount = new String[listOfPersons.getLength()];
+                    date = new String[listOfPersons.getLength()];
                     for (int s = 0; s < listOfPersons.getLength(); s++) {
                         Node firstPersonNode = listOfPersons.item(s);
                         if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
@@ -218,10 +218,10 @@ public class DailySuperBonusReport extends AppCompatActivity implements View.OnC
                             String Amount = getValue("Amount", firstPersonElement);
                             String AddDate = getValue("AddDate", firstPersonElement);
 
-                            level[s] = Id;
-                            direct[s] = Type;
-                            rs[s] = Amount;
-                            team[s] = AddDate;
+                            id[s] = Id;
+                            type[s] = Type;
+                            amount[s] = Amount;
+                            date[s] = AddDate;
 
 
                         }//end of if clause
@@ -229,15 +229,15 @@ public class DailySuperBonusReport extends AppCompatActivity implements View.OnC
 
                     }//end of for loop with s variable
 
-                    int numCompanies = level.length;
+                    int numCompanies = id.length;
                     TableLayout tl = findViewById(R.id.table);
                     for (int i = 0; i < numCompanies; i++) {
                         TableRow tr = new TableRow(DailySuperBonusReport.this);
                         tr.setLayoutParams(getLayoutParams());
-                        tr.addView(getTextView(i, level[i], Color.BLACK, Typeface.NORMAL, ContextCompat.getColor(this, R.color.white)));
-                        tr.addView(getTextView(i, direct[i], Color.BLACK, Typeface.NORMAL, ContextCompat.getColor(this, R.color.white)));
-                        tr.addView(getTextView(i, rs[i], Color.BLACK, Typeface.NORMAL, ContextCompat.getColor(this, R.color.white)));
-                        tr.addView(getTextView(i, team[i], Color.BLACK, Typeface.NORMAL, ContextCompat.getColor(this, R.color.white)));
+                        tr.addView(getTextView(i, id[i], Color.BLACK, Typeface.NORMAL, ContextCompat.getColor(this, R.color.white)));
+                        tr.addView(getTextView(i, type[i], Color.BLACK, Typeface.NORMAL, ContextCompat.getColor(this, R.color.white)));
+                        tr.addView(getTextView(i, amount[i], Color.BLACK, Typeface.NORMAL, ContextCompat.getColor(this, R.color.white)));
+                        tr.addView(getTextView(i, date[i], Color.BLACK, Typeface.NORMAL, ContextCompat.getColor(this, R.color.white)));
                         tl.addView(tr, getTblLayoutParams());
                     }
                     mProgressBar.setVisibility(View.GONE);

@@ -38,7 +38,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 public class EditBankPrime extends AppCompatActivity {
-    private static final String TAG = Rechargehistory.class.getSimpleName();
+    private static final String TAG = EditBankPrime.class.getSimpleName();
     private ProgressBar pBar3;
     SharedPreferences SharedPrefs;
 

@@ -95,7 +95,7 @@ public class HomeFragment extends Fragment {
     String[] gridViewString, gridViewString1;
     int[] gridViewImageId1;
     CardView cardaffiliate;
-    private SliderAdapter adapter123;
+    private SliderAdapter sliderAdapter;
     LinearLayout ll_bt_profile, ll_prepaid_card, ll_notification;
 
     @Override
@@ -177,8 +177,8 @@ public class HomeFragment extends Fragment {
         rWallet = rootView.findViewById(R.id.rWallet);
         uWallet = rootView.findViewById(R.id.uWallet);
         sliderView = rootView.findViewById(R.id.imageSlider);
-        adapter123 = new SliderAdapter(getContext());
-        sliderView.setSliderAdapter(adapter123);
+        sliderAdapter = new SliderAdapter(getContext());
+        sliderView.setSliderAdapter(sliderAdapter);
         sliderView.setIndicatorAnimation(IndicatorAnimationType.WORM); //set indicator animation
         sliderView.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION);
         sliderView.setAutoCycleDirection(0);
@@ -820,7 +820,7 @@ public class HomeFragment extends Fragment {
                             sliderItem.setImageUrl(urls[i]);
                             sliderItemList.add(sliderItem);
                         }
-                        adapter123.Items(sliderItemList);
+                        sliderAdapter.Items(sliderItemList);
                         System.out.println("slidercount: " + slidercount);
                         if (slidercount <= 0) {
                             viewPager.setVisibility(View.GONE);

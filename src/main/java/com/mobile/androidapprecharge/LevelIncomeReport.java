@@ -35,7 +35,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 public class LevelIncomeReport extends AppCompatActivity implements  View.OnClickListener {
-    private static final String TAG = Rechargehistory.class.getSimpleName();
+    private static final String TAG = LevelIncomeReport.class.getSimpleName();
     Button bttnSearch;
     SharedPreferences SharedPrefs;
     Intent intent;

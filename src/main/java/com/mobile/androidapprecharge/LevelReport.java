@@ -33,7 +33,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 public class LevelReport extends AppCompatActivity {
-    private static final String TAG = Rechargehistory.class.getSimpleName();
+    private static final String TAG = LevelReport.class.getSimpleName();
     SharedPreferences SharedPrefs;
     TextView tv_state, tv_parent, tv_name, tv_total_team, tv_green_total, tv_red_total;
     RelativeLayout memberActive;
