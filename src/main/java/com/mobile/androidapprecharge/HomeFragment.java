@@ -743,7 +743,6 @@ public class HomeFragment extends Fragment {
                         String refund = getValue("r", firstPersonElement);
                         String color = getValue("color", firstPersonElement);
                         String news = getValue("news", firstPersonElement);
-                        String images = result;
                         String minret = getValue("MinRet", firstPersonElement);
                         String maxret = getValue("MaxRet", firstPersonElement);
                         String mindist = getValue("MinDist", firstPersonElement);
@@ -769,7 +768,7 @@ public class HomeFragment extends Fragment {
                         editor.putString("refund", refund);
                         editor.putString("color", color);
                         editor.putString("news", news);
-                        editor.putString("images", images);
+                        editor.putString("images", result);
                         editor.putString("MinRet", minret);
                         editor.putString("MaxRet", maxret);
                         editor.putString("MinDist", mindist);

@@ -106,7 +106,7 @@ public class PrimeMember extends AppCompatActivity {
         });
     }
 
-    private void intentPass(final int i) { {
+    private void intentPass(final int i) {
 
         if (gridViewString[i].equals("My Profile")) {
             Intent intent = new Intent(PrimeMember.this, EditProfilePrime.class);
@@ -162,7 +162,7 @@ public class PrimeMember extends AppCompatActivity {
             Toast.makeText(PrimeMember.this, "Coming soon", Toast.LENGTH_SHORT).show();
         }
 
-    }}
+    }
 
     private void upgrademlm() {
         try {

@@ -145,8 +145,7 @@ public class RechargeDetails extends AppCompatActivity {
         //create jpeg file
         File file = new File(cachePath, "/image.jpeg");
         try {
-            FileOutputStream fileOutputStream = null;
-            fileOutputStream = new FileOutputStream(file);
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
 
             //write the bytes in file
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
